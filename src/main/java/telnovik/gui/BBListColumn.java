@@ -1,0 +1,112 @@
+package telnovik.gui;
+
+import java.util.Vector;
+
+/** This Column class is part of the
+   <code>BBList</code> component. As such,
+   its intended use is within the component and
+   not externally.
+*/
+class BBListColumn
+{
+  BBList parent;
+
+  boolean isShowing = false,
+      isSticky = false,
+      pressed = false,
+      isVisible = true,
+      isPartial = false;
+
+  int width = 60,
+      offset;
+
+  String sTitle;
+
+  Vector items;
+  Vector itemWidth;
+
+  char titleWidth;
+
+  BBListColumn(BBList newParent)
+  {
+    parent = newParent;
+    sTitle = new String("");
+  }
+
+  BBListColumn(int numItems, BBList newParent)
+  {
+    parent = newParent;
+    sTitle = new String("");
+    setNumRows(numItems);
+  }
+
+  void clearRows()
+  {
+    items.removeAllElements();
+    itemWidth.removeAllElements();
+  }
+
+  void setNumRows(int numItems)
+  {
+    items = new Vector(numItems);
+    items.setSize(numItems);
+    itemWidth = new Vector(numItems);
+    itemWidth.setSize(numItems);
+    for(int index=0; index<numItems; index++)
+    {
+      items.setElementAt(new String(""), index);
+      itemWidth.setElementAt(new Character((char)0), index);
+    }
+  }
+
+  void appendRow()
+  {
+      items.addElement(new String(""));
+      itemWidth.addElement(new Character((char)0));
+  }
+
+  void insertRow(int row)
+  {
+    items.insertElementAt(new String(""), row);
+    itemWidth.insertElementAt(new Character((char)0), row);
+  }
+
+  void deleteRow(int row)
+  {
+    items.removeElementAt(row);
+    itemWidth.removeElementAt(row);
+  }
+
+  void setTitle(String title)
+  {
+    sTitle = title;
+
+    titleWidth = (char)0;
+    while(titleWidth < title.length())
+    {
+      if(parent.bListCanvas.fmTitle.stringWidth(title.substring(
+          0, titleWidth)) > width-2)
+      {
+        titleWidth--;
+        return;
+      }
+      titleWidth++;
+    }
+  }
+
+  void setItem(int row, String message)
+  {
+    items.setElementAt(message, row);
+    itemWidth.setElementAt(new Character((char)message.length()), row);
+
+    for(int index=0; index<message.length(); index++)
+    {
+      if(parent.bListCanvas.fmItem.stringWidth(
+          message.substring(0, index)) > width-2)
+      {
+        itemWidth.setElementAt(new Character((char)(index-1)), row);
+        return;
+      }
+    }
+  }
+}

@@ -1,0 +1,72 @@
+package telnovik.gui;
+
+import java.util.EventObject;
+
+public class BBTreeListEvent extends EventObject {
+
+  private long when;
+  private int column;
+  private BBTreeListNode elem;
+  private String value;
+  private boolean altDown, controlDown, shiftDown;
+
+
+  public BBTreeListEvent(BBTreeList source, int column, BBTreeListNode elem, long when,
+          String value, boolean altDown, boolean controlDown, boolean shiftDown) {
+
+    /* call super */
+    super(source);
+
+    /* store column */
+    this.column = column;
+
+    /* store elem */
+    this.elem = elem;
+
+    /* store when */
+    this.when = when;
+
+    /* store value */
+    this.value = value;
+
+    /* store modifiers */
+    this.altDown = altDown;
+    this.controlDown = controlDown;
+    this.shiftDown = shiftDown;
+  }
+
+
+  public int getColumn() {
+    return column;
+  }
+
+
+  public BBTreeListNode getNode() {
+    return elem;
+  }
+
+
+  public String getValue() {
+    return value;
+  }
+
+  
+  public long getWhen() {
+    return when;
+  }
+
+  
+  public boolean isAltDown() {
+    return altDown;
+  }
+
+  
+  public boolean isControlDown() {
+    return controlDown;
+  }
+
+  
+  public boolean isShiftDown() {
+    return shiftDown;
+  }
+}

@@ -1,0 +1,7 @@
+package telnovik.gui;
+
+import java.util.EventListener;
+
+public interface TabListener extends EventListener{
+    public void tabSelected(TabEvent te);
+}

@@ -1,0 +1,148 @@
+package telnovik.io;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+/** An Article Header Class. Helps to create necessary fields to post an article.
+  *
+  *
+  * @see 	telnovik.io.NNTPClient
+  */
+
+public class NNTPArticleHeader{
+	String header;
+	String localHost="b.c";
+
+	public final static String FROM="From";
+	public final static String DATE="Date";
+	public final static String NEWSGROUPS="Newsgroups";
+	public final static String SUBJECT="Subject";
+	public final static String MESSAGE_ID="Message-ID";
+	public final static String PATH="Path";
+	public final static String REPLY_TO="Reply-To";
+	public final static String LINES="Lines";
+	public final static String BYTE_COUNT="Bytes";
+	public final static String SENDER="Sender";
+	public final static String FOLLOWUP_TO="Followup-To";
+	public final static String REFERENCES="References";
+	public final static String DISTRIBUTION="Distribution";
+	public final static String ORGANIZATION="Organization";
+	public final static String MIME_VERSION="MIME-Version";
+	public final static String CONTENT_TYPE="Content-Type";
+
+			
+	/** #constructor empty header */
+	public NNTPArticleHeader(){
+		header = new String("");
+	}
+	
+	/** #constructor takes the header of an article, and adds it to this object */
+	NNTPArticleHeader(String nHeader){
+		header = nHeader;
+		if(header == null) header = new String("");	
+	}
+	
+	/** Builds the header from a tab delimited line; the first field is skipped, then
+	 	subject, from, date, message id, references, bytes and lines follow. */
+	NNTPArticleHeader(String nHeader, boolean iForce){
+		header = new String("");
+		int iStart = nHeader.indexOf("\t");
+		int iEnd = nHeader.indexOf("\t", iStart+1); 
+		setValue("Subject",nHeader.substring(iStart+1,iEnd));
+		iStart=iEnd+1;
+		iEnd = nHeader.indexOf("\t", iStart); 
+		setValue("From",nHeader.substring(iStart,iEnd));
+		iStart=iEnd+1;
+		iEnd = nHeader.indexOf("\t", iStart); 
+		setValue("Date",nHeader.substring(iStart,iEnd));
+		iStart=iEnd+1;
+		iEnd = nHeader.indexOf("\t", iStart); 
+		setValue("Message-ID",nHeader.substring(iStart,iEnd));
+		iStart=iEnd+1;
+		iEnd = nHeader.indexOf("\t", iStart); 
+		setValue("References",nHeader.substring(iStart,iEnd));
+		iStart=iEnd+1;
+		iEnd = nHeader.indexOf("\t", iStart); 
+		setValue("Bytes",nHeader.substring(iStart,iEnd));
+		iStart=iEnd+1;
+		iEnd = nHeader.indexOf("\t", iStart);	
+		if(iEnd==-1) iEnd=nHeader.length(); 
+		while(nHeader.charAt(iEnd-1)=='\n' || nHeader.charAt(iEnd-1)=='\r') iEnd--;
+		setValue("Lines",nHeader.substring(iStart,iEnd));
+	}
+
+	/** Returns field value	(i.e. header.getValue("From")
+	 	@see #setValue			*/
+	public String getValue(String Value){
+		int iIndex=header.indexOf(Value);
+		if(iIndex==-1) return null;
+		int iIndex2=header.indexOf("\r", iIndex);
+		return header.substring(iIndex+Value.length()+2,iIndex2);
+	}
+
+	/** Sets field value (i.e. header.setValue("From","user@mail.example")
+		will not change an already set field. 
+	 	@see #getValue			*/
+	public void setValue(String Value, String Content){
+		if(getValue(Value)!=null) return;
+		header += Value + ": " + Content + "\r\n";
+	}
+
+	/** Automatically sets time & date	*/
+	public void setDate(Calendar mDate){
+		String weekDay;
+		switch(mDate.get(Calendar.DAY_OF_WEEK)){
+			case Calendar.SUNDAY: weekDay="Sun"; break;
+			case Calendar.MONDAY: weekDay="Mon"; break;
+			case Calendar.TUESDAY: weekDay="Tue"; break;
+			case Calendar.WEDNESDAY: weekDay="Wed"; break;
+			case Calendar.THURSDAY: weekDay="Thu"; break;
+			case Calendar.FRIDAY: weekDay="Fri"; break;
+			case Calendar.SATURDAY: weekDay="Sat"; break;
+			default: weekDay="Sun"; break;
+		}
+		
+		String monthDay;
+		switch(mDate.get(Calendar.MONTH)){
+			case Calendar.JANUARY: monthDay="Jan"; break;
+			case Calendar.FEBRUARY: monthDay="Feb"; break;
+			case Calendar.MARCH: monthDay="Mar"; break;
+			case Calendar.APRIL: monthDay="Apr"; break;
+			case Calendar.MAY: monthDay="May"; break;
+			case Calendar.JUNE: monthDay="Jun"; break;
+			case Calendar.JULY: monthDay="Jul"; break;
+			case Calendar.AUGUST: monthDay="Aug"; break;
+			case Calendar.SEPTEMBER: monthDay="Sep"; break;
+			case Calendar.OCTOBER: monthDay="Oct"; break;
+			case Calendar.NOVEMBER: monthDay="Nov"; break;
+			case Calendar.DECEMBER: monthDay="Dec"; break;			
+			default: monthDay="Dec"; break;
+		}
+
+		setValue("Date",weekDay+", " + NNTPClient.getDoubleDigit(mDate.get(Calendar.DAY_OF_MONTH))+ " " + monthDay + " " + mDate.get(Calendar.YEAR) + " " + NNTPClient.getDoubleDigit(mDate.get(Calendar.HOUR_OF_DAY)) + ":" + NNTPClient.getDoubleDigit(mDate.get(Calendar.MINUTE)) + ":" + NNTPClient.getDoubleDigit(mDate.get(Calendar.SECOND)) + " GMT");
+	}
+
+	/** Sets local Hostname, which is used for generating the Message ID */
+	public void setLocalHostname(String hostNa){
+		if(hostNa!=null) localHost=hostNa;
+	}
+	
+	/** returns the constructed Header	*/
+	String getHeader(){							
+		if(getValue(FROM)==null) setValue(FROM, "a@b.c");
+		if(getValue(DATE)==null){
+			Date myTime=new Date();
+			GregorianCalendar mDate=new GregorianCalendar();
+			mDate.setTime(myTime);
+			setDate(mDate);
+		}
+		if(getValue(SUBJECT)==null) setValue(SUBJECT,"None");
+		if(getValue(MESSAGE_ID)==null){
+			Date myTime=new Date();
+			setValue(MESSAGE_ID,"<"+myTime.getTime()+"@"+localHost+">");
+		}
+		if(getValue(PATH)==null) setValue(PATH,localHost);
+		return header;
+	}
+}

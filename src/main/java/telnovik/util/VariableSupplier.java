@@ -1,0 +1,6 @@
+package telnovik.util;
+
+public interface VariableSupplier
+{
+  public double getVariable(String varname);
+}
