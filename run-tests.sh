@@ -1,11 +1,11 @@
 #!/usr/bin/env bash
 # Builds TelnoVik and runs every test. Installs (Debian packages) and starts what the tests need:
-# Xvfb for the AWT tests.
+# Xvfb for the AWT tests; sharutils (uudecode) and macutils (hexbin) to check the encoders.
 set -euo pipefail
 cd "$(dirname "$0")"
 
 need=""
-for p in xvfb xauth; do
+for p in xvfb xauth sharutils macutils; do
   dpkg -s "$p" >/dev/null 2>&1 || need="$need $p"
 done
 if [ -n "$need" ]; then

@@ -753,6 +753,7 @@ public class BBFile implements FilenameFilter
 	{
 		close();
 		boolean b = f.renameTo(new File(s));
+		if(b) f = new File(s); // reopen the renamed file, not the old path
 		try { ra = new RandomAccessFile(getFullPath(), "rw");
 		} catch(IOException io) { }
 		return(b);

@@ -123,6 +123,8 @@ public class BinHexEncoder extends InputStream
 					if(resourceRead == resourceLength) {
 						compressCRC();
 						compress(257); // Flushes the last pending byte
+						if(encIdx == 1) lineCheck(BinHexDecoder.hexTable[(lastEnc&0x03)<<4]); // and the bits of the last partial group
+						else if(encIdx == 2) lineCheck(BinHexDecoder.hexTable[(lastEnc&0x0F)<<2]);
 						push((byte)58); // Closing colon
 						push((byte)13);
 						push((byte)10);
@@ -189,8 +191,9 @@ public class BinHexEncoder extends InputStream
 		calcCRC = BinHexDecoder.computeCRC(calcCRC, 0);
 		
 		// High byte first, then low byte
-		compress((int)((calcCRC & 0xFF00)>>8));
-		compress((int)(calcCRC & 0x00FF));
+		long crc = calcCRC; // compress() changes calcCRC
+		compress((int)((crc & 0xFF00)>>8));
+		compress((int)(crc & 0x00FF));
 		
 		calcCRC = 0; // reset CRC
 	}

@@ -108,7 +108,7 @@ public class UUEncoder extends InputStream {
       if (pos==length) {
         if (outIdx==1) push((byte)(((lastRead & 0x03)<<4)+32));
         else if (outIdx==2) push((byte)(((lastRead & 0x0F)<<2)+32));
-        push("\n'\n end\n");
+        push("\n`\nend\n");
         pos++;
       }
     }
