@@ -128,7 +128,7 @@ public class FTPClient extends FTPClientImpl {
 		sendCommand("size " + sFileName);
 		if(getReturn()>=TRANSIENT) return -1;
 		String sTemp=getReturnMessage();
-		sTemp=sTemp.substring(sTemp.indexOf(" ")+1, sTemp.length());
+		sTemp=sTemp.substring(sTemp.indexOf(" ")+1, sTemp.length()).trim();
 		try{
 			return new Long(sTemp).longValue();
 		}catch(NumberFormatException nFE){

@@ -77,7 +77,8 @@ public class NNTPArticleHeader{
 	public String getValue(String Value){
 		int iIndex=header.indexOf(Value);
 		if(iIndex==-1) return null;
-		int iIndex2=header.indexOf("\r", iIndex);
+		int iIndex2=header.indexOf("\n", iIndex);
+		if(header.charAt(iIndex2-1)=='\r') iIndex2--; // lines end in "\r\n" or "\n"
 		return header.substring(iIndex+Value.length()+2,iIndex2);
 	}
 

@@ -115,7 +115,7 @@ public class POPMail {
     try {
       num=Integer.parseInt(numeral);
     } catch (NumberFormatException e) {
-      /* Do nothing */
+      num=0; // not a count: the server refused
     }
 
     return num;

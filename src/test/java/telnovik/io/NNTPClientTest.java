@@ -1,0 +1,101 @@
+package telnovik.io;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
+import java.util.Vector;
+import org.junit.Test;
+
+/** NNTPClient against INN on loopback, with the group local.test, as started by run-tests.sh. */
+public class NNTPClientTest {
+
+  static final String GROUP = "local.test";
+
+  static NNTPArticleHeader header(String subject, String id) {
+    NNTPArticleHeader nah = new NNTPArticleHeader();
+    nah.setValue(NNTPArticleHeader.NEWSGROUPS, GROUP);
+    nah.setValue(NNTPArticleHeader.SUBJECT, subject);
+    nah.setValue(NNTPArticleHeader.FROM, "tester@news.example");
+    nah.setValue(NNTPArticleHeader.MESSAGE_ID, id);
+    return nah;
+  }
+
+  static NNTPClient connect() {
+    NNTPClient news = new NNTPClient();
+    assertTrue(news.connect("localhost"));
+    assertFalse(news.isReadOnly());
+    assertTrue(news.setGroup(GROUP));
+    return news;
+  }
+
+  @Test
+  public void postsListsAndReadsArticles() throws Exception {
+    String run = Long.toString(System.currentTimeMillis());
+    String idA = "<a" + run + "@telnovik.test>", idB = "<b" + run + "@telnovik.test>", idC = "<c" + run + "@telnovik.test>";
+    File file = new File(Files.createTempDirectory("nntp").toFile(), "table.dat");
+    byte[] bytes = new byte[200];
+    for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (i * 11 + 3);
+    Files.write(file.toPath(), bytes);
+
+    NNTPClient news = connect();
+    assertFalse(news.setGroup("no.such.group"));
+    assertTrue(news.postArticle(header("first " + run, idA), new ByteArrayInputStream("Body of the first article.\r\n".getBytes())));
+    assertTrue(news.postArticle(header("second " + run, idB), new ByteArrayInputStream("Body of the second article.\r\n".getBytes())));
+    Vector files = new Vector();
+    files.addElement(file);
+    assertTrue(news.postArticle(header("file " + run, idC), new ByteArrayInputStream("A file follows.".getBytes()), files));
+    news.disconnect();
+
+    news = connect();
+    ByteArrayOutputStream groups = new ByteArrayOutputStream();
+    assertTrue(news.listAllNewsgroups(groups));
+    assertTrue(groups.toString(), groups.toString().contains(GROUP + " "));
+    groups.reset();
+    assertTrue(news.listNewsgroupsAsOf(groups, new GregorianCalendar(2000, Calendar.JANUARY, 1)));
+    assertTrue(groups.toString(), groups.toString().contains("local.telnovik ")); // created by run-tests.sh
+    groups.reset();
+    assertTrue(news.listNewsgroupsAsOf(groups, Calendar.getInstance(TimeZone.getTimeZone("GMT"))));
+    assertEquals("", groups.toString());
+
+    Vector all = news.getAllArticleHeaders();
+    int n = all.size();
+    assertTrue(n >= 3);
+    assertEquals("first " + run, ((NNTPArticleHeader) all.elementAt(n - 3)).getValue("Subject"));
+    assertEquals(idB, ((NNTPArticleHeader) all.elementAt(n - 2)).getValue("Message-ID"));
+    assertEquals("file " + run, ((NNTPArticleHeader) all.elementAt(n - 1)).getValue("Subject"));
+
+    int seen = 0;
+    NNTPArticleHeader h, last = null;
+    while ((h = news.getNextArticleHeader()) != null) {
+      assertEquals(((NNTPArticleHeader) all.elementAt(seen)).getValue("Message-ID"), h.getValue("Message-ID"));
+      last = h;
+      seen++;
+    }
+    assertEquals(n, seen);
+    assertEquals("file " + run, last.getValue("Subject"));
+
+    ByteArrayOutputStream article = new ByteArrayOutputStream();
+    assertTrue(news.getArticle(idA, article));
+    assertTrue(article.toString(), article.toString().contains("Body of the first article."));
+    article.reset();
+    assertTrue(news.getArticle(last, article));
+    ByteArrayOutputStream decoded = new ByteArrayOutputStream();
+    UUDecoder uu = new UUDecoder(decoded);
+    for (byte c : article.toByteArray()) uu.write(c);
+    assertEquals("table.dat", uu.getFileName());
+    assertArrayEquals(bytes, decoded.toByteArray());
+    assertFalse(news.getArticle("<none" + run + "@telnovik.test>", article));
+
+    assertTrue(news.setGroup(GROUP)); // back to the first article
+    Vector after = news.getArticleHeadersAfter(((NNTPArticleHeader) all.elementAt(0)).getValue("Message-ID"));
+    assertEquals(n - 1, after.size());
+    assertEquals(idC, ((NNTPArticleHeader) after.lastElement()).getValue("Message-ID"));
+    news.disconnect();
+  }
+}
