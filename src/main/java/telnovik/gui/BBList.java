@@ -471,7 +471,8 @@ public class BBList extends Panel
 	
 	public void insertColumn(int column) {
 		bColumns.insertElementAt(new BBListColumn(totalRows, this), column);
-		columnOrder.insertElementAt(new Integer(0), column);
+		for (int j=0; j<totalColumns; j++) if (((Integer)columnOrder.elementAt(j)).intValue()>=column) columnOrder.setElementAt(new Integer(((Integer)columnOrder.elementAt(j)).intValue()+1), j);
+		columnOrder.insertElementAt(new Integer(column), column);
 		totalColumns++;
 
 		// allow proper scrollbar resizing/redrawing
@@ -481,8 +482,9 @@ public class BBList extends Panel
 
 	public void deleteColumn(int column) {
 		bColumns.removeElementAt(column);
-		columnOrder.removeElementAt(column);
+		columnOrder.removeElementAt(getColumnOrder(column));
 		totalColumns--;
+		for (int j=0; j<totalColumns; j++) if (((Integer)columnOrder.elementAt(j)).intValue()>column) columnOrder.setElementAt(new Integer(((Integer)columnOrder.elementAt(j)).intValue()-1), j);
 		
 		// calculate scrollbar/ context redrawing
 		if (columnOffset>=totalColumns) columnOffset--;
@@ -564,7 +566,7 @@ public class BBList extends Panel
 		
 	public void deSelectAll() {
 		for (int i=0; i<totalRows; i++) selectedRows.setElementAt(new Boolean(false),i);
-		totalSelected=1;
+		totalSelected=0;
 		if (totalRows==0) totalSelected=0;
 	}
 

@@ -128,6 +128,7 @@ class BBListCanvas extends DoubleBuffer
           }
         }
       }
+      else ((BBListColumn)parent.bColumns.elementAt(index2)).isShowing = false; // hidden: takes no clicks
     }
   }
 

@@ -407,7 +407,8 @@ public class BBTreeList extends Panel implements AdjustmentListener, KeyListener
 	*/
 	public void insertColumn(int column) {
 		bColumns.insertElementAt(new BBTreeListColumn(this), column);
-		columnOrder.insertElementAt(new Integer(0), column);
+		for (int j=0; j<totalColumns; j++) if (((Integer)columnOrder.elementAt(j)).intValue()>=column) columnOrder.setElementAt(new Integer(((Integer)columnOrder.elementAt(j)).intValue()+1), j);
+		columnOrder.insertElementAt(new Integer(column), column);
 		totalColumns++;
 		insertNodeColumn(column, tHead);
 		canvasLayout();
@@ -419,8 +420,9 @@ public class BBTreeList extends Panel implements AdjustmentListener, KeyListener
 	*/
 	public void deleteColumn(int column)	{
 		bColumns.removeElementAt(column);
-		columnOrder.removeElementAt(column);
+		columnOrder.removeElementAt(getColumnOrder(column));
 		totalColumns--;
+		for (int j=0; j<totalColumns; j++) if (((Integer)columnOrder.elementAt(j)).intValue()>column) columnOrder.setElementAt(new Integer(((Integer)columnOrder.elementAt(j)).intValue()-1), j);
 		if (columnOffset >= totalColumns) columnOffset--;
 		deleteNodeColumn(column, tHead);
 		canvasLayout();
@@ -1068,6 +1070,7 @@ public class BBTreeList extends Panel implements AdjustmentListener, KeyListener
 				n.selected = true;
 				currentPosition = n;
 				repaint();
+				listRowSelected(new BBTreeListEvent(this, mouseColumn, n, e.getWhen(), "", e.isAltDown(), e.isControlDown(), e.isShiftDown()));
 			}
 
 			//check for double click

@@ -102,6 +102,7 @@ class BBTreeListCanvas extends DoubleBuffer {
           }
         }
       } // if bColumns.isVisible
+      else ((BBTreeListColumn) parent.bColumns.elementAt(j)).isShowing = false; // hidden: takes no clicks
     } // for all columns
   } // calculateColumnPositions
 

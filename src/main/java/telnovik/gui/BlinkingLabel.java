@@ -129,8 +129,12 @@ public class BlinkingLabel extends Label implements TimerListener {
         pListener.firePropertyChange("blinking", new Boolean(blinking), new Boolean(b));
 
         if (b == true) {
+            if (!blinking) { // a stopped Timer cannot start again: start a new one
+                blinkTimer = new Timer(blinkRate);
+                blinkTimer.addTimerListener(this);
+                blinkTimer.start();
+            }
             blinking = true;
-            blinkTimer.start();
         } else {
             blinking = false;
             blinkTimer.stop();

@@ -19,10 +19,12 @@ public class Separator extends Canvas implements BevelColorizable{
 
     public Separator(){
         super();
+        instantiate();
     }
 
     public Separator(int o){
         orientation= o;
+        instantiate();
     }
 
     public void instantiate(){

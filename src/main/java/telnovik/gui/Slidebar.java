@@ -61,6 +61,7 @@ public class Slidebar extends DoubleBuffer implements MouseListener, MouseMotion
             this.value= minimum;
         }else{
             this.maximum= maximum;
+            setValue(value);
         }
         repaint();
     }

@@ -127,13 +127,17 @@ public class TabPanel extends TilePanel implements MouseListener, BevelColorizab
     
     public void setTabPanelLabel(int index, String label)
     {
+        ((TabPanelTab)vTabs.elementAt(index)).sLabel = label;
+        repaint();
         if (fmbo != null)
 		    labelWidth = longestLabel(fmbo);
     }
     
     public void setTabPanelLabel(Component cMent, String label)
     {
-    	
+        for (int i = 0; i < vTabs.size(); i++)
+            if (((TabPanelTab)vTabs.elementAt(i)).c == cMent)
+                setTabPanelLabel(i, label);
     }
     
     public void removeTabPanel(int index)
@@ -141,7 +145,10 @@ public class TabPanel extends TilePanel implements MouseListener, BevelColorizab
         vTabs.removeElementAt(index);
 		
 		if (tabSelected >= index)
-		    placeComponent(0);
+		{
+		    tabSelected = -1; // the selected tab moved or is gone
+		    if (vTabs.size() > 0) placeComponent(0); else removeAll();
+		}
 		    
         if (fmbo!= null)
 		    labelWidth = longestLabel(fmbo);
@@ -728,6 +735,7 @@ public class TabPanel extends TilePanel implements MouseListener, BevelColorizab
 			tabsDisplayed++;
 		}
 		
+		if (tabSelected == -1) return; // no tabs
 		TabPanelTab tabSelect = (TabPanelTab)vTabs.elementAt(tabSelected);
 		
 		if (((TabPanelTab)vTabs.elementAt(tabSelected)).clr != null)

@@ -1,0 +1,103 @@
+package telnovik.gui;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Robot;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+
+/** Shows controls in a Frame under the test display and drives them with dispatched AWT events or the Robot. */
+class Gui {
+
+  static final Robot robot;
+  static {
+    try { robot = new Robot(); } catch (Exception e) { throw new RuntimeException(e); }
+    robot.setAutoDelay(20);
+  }
+
+  /** Shows the component alone in a Frame of the given size and waits until it is laid out and painted */
+  static <T extends Component> T show(T c, int width, int height) {
+    onEdt(() -> {
+      Frame f = new Frame("test");
+      f.add(c, BorderLayout.CENTER);
+      f.setBounds(50, 50, width, height);
+      f.setVisible(true);
+    });
+    settle();
+    return c;
+  }
+
+  /** Waits for the event queue, the native events and the paints to be done */
+  static void settle() {
+    Toolkit.getDefaultToolkit().sync();
+    robot.waitForIdle();
+    robot.delay(200);
+    robot.waitForIdle();
+  }
+
+  static void onEdt(Runnable r) {
+    try { EventQueue.invokeAndWait(r); } catch (Exception e) { throw new RuntimeException(e); }
+  }
+
+  static void disposeAll() {
+    onEdt(() -> { for (Window w : Window.getWindows()) w.dispose(); });
+  }
+
+  static long when = System.currentTimeMillis();
+
+  /** Dispatches one mouse event to c at (x, y) */
+  static void mouse(Component c, int id, int x, int y, int modifiers) {
+    when += 20;
+    MouseEvent e = new MouseEvent(c, id, when, modifiers, x, y, 1, false, MouseEvent.BUTTON1);
+    onEdt(() -> c.dispatchEvent(e));
+  }
+
+  static void press(Component c, int x, int y) { mouse(c, MouseEvent.MOUSE_PRESSED, x, y, InputEvent.BUTTON1_DOWN_MASK); }
+
+  static void release(Component c, int x, int y) { mouse(c, MouseEvent.MOUSE_RELEASED, x, y, 0); }
+
+  static void drag(Component c, int x, int y) { mouse(c, MouseEvent.MOUSE_DRAGGED, x, y, InputEvent.BUTTON1_DOWN_MASK); }
+
+  /** A click: press, release and clicked, with key modifiers such as InputEvent.SHIFT_DOWN_MASK */
+  static void click(Component c, int x, int y, int modifiers) {
+    when += 1000; // well apart from the click before
+    clickAgain(c, x, y, modifiers);
+  }
+
+  /** A click straight after the one before: together a double click */
+  static void clickAgain(Component c, int x, int y, int modifiers) {
+    mouse(c, MouseEvent.MOUSE_PRESSED, x, y, modifiers | InputEvent.BUTTON1_DOWN_MASK);
+    mouse(c, MouseEvent.MOUSE_RELEASED, x, y, modifiers);
+    mouse(c, MouseEvent.MOUSE_CLICKED, x, y, modifiers);
+  }
+
+  static void click(Component c, int x, int y) { click(c, x, y, 0); }
+
+  /** Dispatches a key press to c */
+  static void key(Component c, int keyCode) {
+    when += 20;
+    KeyEvent e = new KeyEvent(c, KeyEvent.KEY_PRESSED, when, 0, keyCode, KeyEvent.CHAR_UNDEFINED);
+    onEdt(() -> c.dispatchEvent(e));
+  }
+
+  /** A real click of the Robot at (x, y) inside c */
+  static void robotClick(Component c, int x, int y) {
+    java.awt.Point p = c.getLocationOnScreen();
+    robot.mouseMove(p.x + x, p.y + y);
+    robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+    robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    settle();
+  }
+
+  /** A real key stroke of the Robot */
+  static void robotKey(int keyCode) {
+    robot.keyPress(keyCode);
+    robot.keyRelease(keyCode);
+    settle();
+  }
+}
