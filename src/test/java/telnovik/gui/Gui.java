@@ -14,11 +14,16 @@ import java.awt.event.MouseEvent;
 /** Shows controls in a Frame under the test display and drives them with dispatched AWT events or the Robot. */
 class Gui {
 
+  /** What was thrown on the event thread (a paint, a listener) */
+  static final java.util.List<Throwable> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
+
   static final Robot robot;
   static {
     try { robot = new Robot(); } catch (Exception e) { throw new RuntimeException(e); }
     robot.setAutoDelay(20);
+    Thread.setDefaultUncaughtExceptionHandler((t, e) -> { e.printStackTrace(); errors.add(e); });
   }
+
 
   /** Shows the component alone in a Frame of the given size and waits until it is laid out and painted */
   static <T extends Component> T show(T c, int width, int height) {
@@ -44,8 +49,13 @@ class Gui {
     try { EventQueue.invokeAndWait(r); } catch (Exception e) { throw new RuntimeException(e); }
   }
 
+  /** Closes the windows of a test, and fails it if anything was thrown on the event thread */
   static void disposeAll() {
+    settle();
     onEdt(() -> { for (Window w : Window.getWindows()) w.dispose(); });
+    java.util.List<Throwable> thrown = new java.util.ArrayList<>(errors);
+    errors.clear();
+    if (!thrown.isEmpty()) throw new AssertionError("thrown on the event thread", thrown.get(0));
   }
 
   static long when = System.currentTimeMillis();
@@ -99,5 +109,21 @@ class Gui {
     robot.keyPress(keyCode);
     robot.keyRelease(keyCode);
     settle();
+  }
+
+  /** The colour on the screen at (x, y) inside c */
+  static java.awt.Color pixel(Component c, int x, int y) {
+    java.awt.Point p = c.getLocationOnScreen();
+    return robot.getPixelColor(p.x + x, p.y + y);
+  }
+
+  /** An image of one colour */
+  static java.awt.image.BufferedImage image(int width, int height, java.awt.Color color) {
+    java.awt.image.BufferedImage i = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+    java.awt.Graphics g = i.getGraphics();
+    g.setColor(color);
+    g.fillRect(0, 0, width, height);
+    g.dispose();
+    return i;
   }
 }
