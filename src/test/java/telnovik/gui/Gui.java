@@ -14,14 +14,16 @@ import java.awt.event.MouseEvent;
 /** Shows controls in a Frame under the test display and drives them with dispatched AWT events or the Robot. */
 class Gui {
 
-  /** What was thrown on the event thread (a paint, a listener) */
+  /** What was thrown on the event thread or a timer thread (a paint, a listener) */
   static final java.util.List<Throwable> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
 
   static final Robot robot;
   static {
     try { robot = new Robot(); } catch (Exception e) { throw new RuntimeException(e); }
     robot.setAutoDelay(20);
-    Thread.setDefaultUncaughtExceptionHandler((t, e) -> { e.printStackTrace(); errors.add(e); });
+    Thread.setDefaultUncaughtExceptionHandler((t, e) -> { // ThreadDeath: the library stops its timer threads
+      if (!(e instanceof ThreadDeath)) { e.printStackTrace(); errors.add(e); }
+    });
   }
 
 
