@@ -129,6 +129,7 @@ public class ImageButton extends Canvas implements MouseListener, BevelColorizab
 	public void mouseClicked(MouseEvent e)	{}
 	public void mouseEntered(MouseEvent e)	{
 		mouseIn=true;
+		repaint(); // the mouse-over image
 		if (!enabled) return;
 		if (isMouseDown) {
 			pressed=!pressed;
@@ -137,6 +138,7 @@ public class ImageButton extends Canvas implements MouseListener, BevelColorizab
 	}
 	public void mouseExited(MouseEvent e)	{
 		mouseIn=false;
+		repaint(); // the mouse-over image
 		if (!enabled) return;
 		if (isMouseDown) {
 			pressed=!pressed;

@@ -101,6 +101,7 @@ public class RecentFileMenu extends Menu implements Serializable, ActionListener
     }
 
     private void writeObject(ObjectOutputStream stream) throws IOException {
+        stream.writeObject(new Integer(maximum)); // field initializers do not run when read back
         stream.writeObject(new Integer(vInternal.size()));
         for(int i=0; i<vInternal.size(); i++){
             stream.writeObject((String)vInternal.elementAt(i));
@@ -113,6 +114,7 @@ public class RecentFileMenu extends Menu implements Serializable, ActionListener
         vExternal= new Vector(1);
         vListener= new Vector(1);
         vMi= new Vector(1);
+        maximum= ((Integer)stream.readObject()).intValue();
         int size= ((Integer)stream.readObject()).intValue();
         for(int i=0; i<size; i++){
             vInternal.addElement(stream.readObject());
