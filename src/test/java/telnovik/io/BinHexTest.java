@@ -17,6 +17,24 @@ public class BinHexTest {
     return b;
   }
 
+  /** Writes the encoder's output to NAME.hqx in dir and has Debian macutils' hexbin restore NAME.data, .rsrc and .info */
+  static void hexbin(File dir, BinHexEncoder enc, String name) throws Exception {
+    File hqx = new File(dir, name + ".hqx");
+    try (FileOutputStream out = new FileOutputStream(hqx)) {
+      int av;
+      while ((av = enc.available()) >= 0)
+        for (int i = 0; i < av; i++) out.write(enc.read());
+    }
+    assertTrue(new String(Files.readAllBytes(hqx.toPath())).startsWith("(This file must be converted with BinHex 4.0)\r\n:"));
+    Process p = new ProcessBuilder("hexbin", "-3", hqx.getName()).directory(dir).redirectErrorStream(true).start();
+    String said = new String(p.getInputStream().readAllBytes());
+    assertEquals(said, 0, p.waitFor());
+  }
+
+  static byte[] read(File dir, String name) throws Exception {
+    return Files.readAllBytes(new File(dir, name).toPath());
+  }
+
   @Test
   public void hexbinRestoresTheDataFork() throws Exception {
     File dir = Files.createTempDirectory("hqx").toFile();
@@ -25,19 +43,18 @@ public class BinHexTest {
       BinHexEncoder enc = new BinHexEncoder(new ByteArrayInputStream(b), n, "sample" + n);
       enc.setType("TEXT");
       enc.setCreator("ttxt");
-      File hqx = new File(dir, "sample" + n + ".hqx");
-      try (FileOutputStream out = new FileOutputStream(hqx)) {
-        int av;
-        while ((av = enc.available()) >= 0)
-          for (int i = 0; i < av; i++) out.write(enc.read());
-      }
-      assertTrue(new String(Files.readAllBytes(hqx.toPath())).startsWith("(This file must be converted with BinHex 4.0)\r\n:"));
-      Process p = new ProcessBuilder("hexbin", "-3", hqx.getName()).directory(dir).redirectErrorStream(true).start();
-      String said = new String(p.getInputStream().readAllBytes());
-      assertEquals(said, 0, p.waitFor());
-      assertArrayEquals("length " + n + " " + said, b, Files.readAllBytes(new File(dir, "sample" + n + ".data").toPath()));
-      byte[] info = Files.readAllBytes(new File(dir, "sample" + n + ".info").toPath());
-      assertEquals("TEXTttxt", new String(info, 65, 8, "ISO-8859-1"));
+      hexbin(dir, enc, "sample" + n);
+      assertArrayEquals("length " + n, b, read(dir, "sample" + n + ".data"));
+      assertEquals("TEXTttxt", new String(read(dir, "sample" + n + ".info"), 65, 8, "ISO-8859-1"));
     }
+  }
+
+  @Test
+  public void hexbinRestoresBothForks() throws Exception {
+    File dir = Files.createTempDirectory("hqx").toFile();
+    byte[] data = data(50), resource = data(301);
+    hexbin(dir, new BinHexEncoder(new ByteArrayInputStream(data), data.length, new ByteArrayInputStream(resource), resource.length, "forks"), "forks");
+    assertArrayEquals(data, read(dir, "forks.data"));
+    assertArrayEquals(resource, read(dir, "forks.rsrc"));
   }
 }
