@@ -62,9 +62,17 @@ public class TabPanelTest {
     clickTab(t, 1, 195);
     assertEquals(1, t.getActiveTab());
     t.setTabColor(2, Color.green);
-    assertEquals(Color.green, t.getTabColor(2));
+    Gui.onEdt(t::repaint);
+    Gui.settle();
+    assertEquals(Color.green, Gui.pixel(t, tab(t, 2).p + 3, 200 - 5));
     clickTab(t, 2, 5); // outside the tab row
     assertEquals(1, t.getActiveTab());
+
+    TabPanel left = tabs(TabPanel.LEFT);
+    Gui.settle();
+    Gui.click(left, 5, tab(left, 2).p + tab(left, 2).p2 / 2);
+    assertEquals(2, left.getActiveTab());
+    assertTrue(pages[2].isShowing());
   }
 
   @Test
