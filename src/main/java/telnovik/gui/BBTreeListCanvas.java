@@ -699,8 +699,8 @@ class BBTreeListCanvas extends DoubleBuffer {
       /* initialize variables */
       numberOfItems = parent.totalColumns;
 
-      /* adjust with columnOffset */
-      posX -= parent.columnOffset;
+      /* columnOffset moves only the columns after the sticky ones */
+      boolean scrolled = false;
 
       /* create a graphics object to use */
       gDB = getDBGraphics();
@@ -735,11 +735,17 @@ class BBTreeListCanvas extends DoubleBuffer {
 
         /* only draw if isVisible is true */
         if (bColumn.isVisible != true) {
-          break;
+          continue;
         }
 
         /* store MY width, we can use it recursively */
         int width = bColumn.width;
+
+        if (!bColumn.isSticky && !scrolled) {
+          scrolled = true;
+          posX -= parent.columnOffset;
+          gDB.clipRect(stickySize, 0, parent.listWidth, parent.listHeight);
+        }
 
         /* store current posX in current column */
         ((BBTreeListColumn) parent.bColumns.elementAt(pos)).offset = posX;

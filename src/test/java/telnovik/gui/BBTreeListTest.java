@@ -123,12 +123,15 @@ public class BBTreeListTest {
     Gui.settle();
     assertTrue(x(0) < x(1));
 
-    tree.setColumnVisible(0, false);
+    tree.appendColumn();
+    tree.setColumnTitle(2, "Kind");
+    tree.setColumnVisible(1, false);
     Gui.settle();
     events.clear();
-    click(b, 1); // column 1 now stands first
-    assertEquals("select 1 b", events.get(0));
-    assertEquals(1 + 30, x(1));
+    click(b, 2); // column 2 takes the place of the hidden one
+    assertEquals("select 2 b", events.get(0));
+    assertEquals(1 + 90 + 1 + 30, x(2));
+    assertEquals(tree.getTitleColor(), Gui.pixel(tree.bbTLCanvas, x(2) + 20, 5)); // and is drawn there
   }
 
   @Test
@@ -142,8 +145,10 @@ public class BBTreeListTest {
     assertTrue(tree.isColumnSticky(0)); // the tree column is locked: it becomes sticky first
     Gui.settle();
     assertEquals(List.of(1 + 30, 62 + 30), List.of(x(0), x(2))); // sticky columns come first
-    Gui.key(tree.bbTLCanvas, KeyEvent.VK_RIGHT);
-    assertEquals(5, tree.columnOffset);
+    int before = x(1);
+    Gui.key(tree.bbTLCanvas, KeyEvent.VK_RIGHT); // horizontal scroll moves only the others
+    Gui.settle();
+    assertEquals(List.of(1 + 30, 62 + 30, before - 5), List.of(x(0), x(2), x(1)));
 
     Gui.key(tree.bbTLCanvas, KeyEvent.VK_DOWN);
     assertEquals(tree.getCellHeight(), tree.offset);
