@@ -242,10 +242,10 @@ public class SMTPMail extends Thread{
       getReturn(); 
       String sTmp = new String("");        
       for (i=0; i<vRecips.size();i++){ 
-        if (i>0) sTmp+=",";  
+        if (i>0) { sTmp+=","; getReturn(); }
         sTmp += (String)vRecips.elementAt(i);
+        sendCommand("RCPT TO:<" + (String)vRecips.elementAt(i) + ">"); // one recipient a command
       }
-      sendCommand("RCPT TO:<" + sTmp + ">");
       if(localFile!=null) localFile.println("To: " + sTmp);
      
       // Prepare to send message

@@ -31,8 +31,9 @@ public class MailTest {
     mail.setStatusLine(status);
     mail.send(save);
     mail.join(10000);
-    for (int i = 0; i < 100 && messages() == before; i++) Thread.sleep(100);
-    assertEquals(before + 1, messages());
+    int expected = before + mail.vRecips.size(); // all of them local
+    for (int i = 0; i < 100 && messages() < expected; i++) Thread.sleep(100);
+    assertEquals(expected, messages());
     return status.getText();
   }
 
@@ -65,6 +66,7 @@ public class MailTest {
     mail.setMessage("The figures are attached.");
     mail.setMessage(new ByteArrayInputStream("Second paragraph from a stream.\n".getBytes()));
     mail.addAttachment(attachment);
+    mail.addRecipient(USER + "@" + java.net.InetAddress.getLocalHost().getHostName()); // the same mailbox by another name
     ByteArrayOutputStream save = new ByteArrayOutputStream();
     assertEquals("Message has been sent", send(mail, save));
 
