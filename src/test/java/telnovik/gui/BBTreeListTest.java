@@ -102,7 +102,9 @@ public class BBTreeListTest {
     tree.tHead.insertNodeAt(c, 1);
     assertEquals(1, tree.tHead.indexOf(c));
     assertSame(tree.tHead, c.getParent());
-    assertTrue(a1.isDescendant(tree.tHead) || tree.tHead.isDescendant(a1));
+    assertTrue(tree.tHead.isDescendant(a1));
+    assertFalse(a1.isDescendant(tree.tHead));
+    assertTrue(a1.isAncestor(tree.tHead));
     Gui.settle();
     click(c, 0);
     assertSame(c, tree.getCurrentNode());
