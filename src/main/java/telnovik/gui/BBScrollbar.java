@@ -568,7 +568,7 @@ public class BBScrollbar extends Canvas implements MouseListener, MouseMotionLis
                 update (position);
                 lastAbsolute = position;
             }
-            int tempValue = (int)((double)position / ratio);
+            int tempValue = (int)((double)position / ratio) + minimum;
             if (tempValue != value)
             {
                 value = tempValue;

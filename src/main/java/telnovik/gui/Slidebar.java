@@ -321,7 +321,7 @@ public class Slidebar extends DoubleBuffer implements MouseListener, MouseMotion
             lastAbsolute= px;
         }
 
-        int nv= (int)(px/ratio);
+        int nv= (int)(px/ratio)+ minimum;
         if(nv!= value){
             value= nv;
             if(absoluteReport){

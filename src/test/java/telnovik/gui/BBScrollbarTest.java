@@ -17,10 +17,10 @@ public class BBScrollbarTest {
   @After
   public void close() { Gui.disposeAll(); }
 
-  /** A horizontal bar 330 wide, 15 high: arrows 15 wide, a track of 300 for 0..100 (3 pixels a unit), a thumb of 30 */
+  /** A horizontal bar 330 wide, 15 high: arrows 15 wide, a track of 300 for 100..200 (3 pixels a unit), a thumb of 30 */
   BBScrollbar bar(int value) {
     BBScrollbar sb = new BBScrollbar(BBScrollbar.HORIZONTAL);
-    sb.setValues(value, 10, 0, 100);
+    sb.setValues(value, 10, 100, 200);
     sb.addAdjustmentListener(events::add);
     Panel p = new Panel(new BorderLayout());
     p.add(sb, BorderLayout.NORTH);
@@ -33,55 +33,55 @@ public class BBScrollbarTest {
 
   @Test
   public void arrowsTrackAndThumbMoveTheValue() {
-    BBScrollbar sb = bar(50);
+    BBScrollbar sb = bar(150);
     Gui.click(sb, 325, 7);
-    assertEquals(51, sb.getValue());
+    assertEquals(151, sb.getValue());
     assertEquals(AdjustmentEvent.UNIT_INCREMENT, last().getAdjustmentType());
-    assertEquals(51, last().getValue());
+    assertEquals(151, last().getValue());
     Gui.click(sb, 5, 7);
-    assertEquals(50, sb.getValue());
+    assertEquals(150, sb.getValue());
     assertEquals(AdjustmentEvent.UNIT_DECREMENT, last().getAdjustmentType());
     Gui.click(sb, 250, 7);
-    assertEquals(60, sb.getValue());
+    assertEquals(160, sb.getValue());
     assertEquals(AdjustmentEvent.BLOCK_INCREMENT, last().getAdjustmentType());
     Gui.click(sb, 100, 7);
-    assertEquals(50, sb.getValue());
+    assertEquals(150, sb.getValue());
     assertEquals(AdjustmentEvent.BLOCK_DECREMENT, last().getAdjustmentType());
 
     // thumb at 15 + 150: take it 15 pixels in and drag 60 pixels (20 units) to the right
     Gui.press(sb, 180, 7);
     Gui.drag(sb, 240, 7);
     Gui.release(sb, 240, 7);
-    assertEquals(70, sb.getValue());
+    assertEquals(170, sb.getValue());
     assertEquals(AdjustmentEvent.TRACK, last().getAdjustmentType());
-    assertEquals(70, last().getValue());
+    assertEquals(170, last().getValue());
   }
 
   @Test
   public void valueStaysInsideItsBounds() {
-    BBScrollbar sb = bar(85);
+    BBScrollbar sb = bar(185);
     Gui.click(sb, 310, 7); // the thumb is at 15 + 255
-    assertEquals(90, sb.getValue()); // maximum less the visible amount
+    assertEquals(190, sb.getValue()); // maximum less the visible amount
     Gui.click(sb, 325, 7);
-    assertEquals(90, sb.getValue());
+    assertEquals(190, sb.getValue());
     Gui.press(sb, 300, 7); // the thumb, now at the end
     Gui.drag(sb, 329, 7);
     Gui.release(sb, 329, 7);
-    assertEquals(90, sb.getValue());
-    sb.setValue(-5);
-    assertEquals(0, sb.getValue());
+    assertEquals(190, sb.getValue());
+    sb.setValue(95);
+    assertEquals(100, sb.getValue());
     Gui.click(sb, 5, 7);
-    assertEquals(0, sb.getValue());
+    assertEquals(100, sb.getValue());
   }
 
   @Test
   public void holdingAnArrowRepeatsUntilReleased() throws Exception {
-    BBScrollbar sb = bar(50);
+    BBScrollbar sb = bar(150);
     Gui.press(sb, 325, 7);
     Thread.sleep(800); // a first pause of 350 ms, then a step every 50 ms
     Gui.release(sb, 325, 7);
     int held = sb.getValue();
-    assertTrue("value " + held, held >= 55);
+    assertTrue("value " + held, held >= 155);
     Thread.sleep(300);
     assertEquals(held, sb.getValue());
   }

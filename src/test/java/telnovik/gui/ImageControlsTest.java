@@ -137,8 +137,8 @@ public class ImageControlsTest {
   @Test
   public void slidebarValueFromConstructorClicksAndDrag() {
     Image background = Gui.image(200, 20, Color.white), slider = Gui.image(10, 20, Color.blue);
-    Slidebar s = new Slidebar(Slidebar.HORIZONTAL, background, slider, 30, 0, 100);
-    assertEquals(30, s.getValue());
+    Slidebar s = new Slidebar(Slidebar.HORIZONTAL, background, slider, 130, 100, 200);
+    assertEquals(130, s.getValue());
     s.setBlockIncrement(10);
     s.setRefireDelay(1000);
     s.addAdjustmentListener(e -> events.add(e.getAdjustmentType() + " " + e.getValue()));
@@ -146,25 +146,25 @@ public class ImageControlsTest {
     assertEquals(Color.blue, Gui.pixel(s, 60, 10)); // 2 pixels a unit: the slider is centred on 60
     assertEquals(Color.white, Gui.pixel(s, 20, 10));
     Gui.click(s, 150, 10);
-    assertEquals(40, s.getValue());
+    assertEquals(140, s.getValue());
     Gui.click(s, 10, 10);
-    assertEquals(30, s.getValue());
+    assertEquals(130, s.getValue());
     Gui.press(s, 60, 10);
     Gui.drag(s, 100, 10);
     Gui.release(s, 100, 10);
-    assertEquals(50, s.getValue());
+    assertEquals(150, s.getValue());
     Gui.settle();
     Gui.press(s, 100, 10);
     Gui.drag(s, 290, 10);
     Gui.release(s, 290, 10);
-    assertEquals(100, s.getValue());
+    assertEquals(200, s.getValue());
     Gui.settle();
     Gui.click(s, 150, 10); // on the slider at the end: no page
     Gui.click(s, 199, 10);
+    assertEquals(200, s.getValue());
+    s.setValue(80);
     assertEquals(100, s.getValue());
-    s.setValue(-20);
-    assertEquals(0, s.getValue());
     String page = AdjustmentEvent.BLOCK_INCREMENT + " ", back = AdjustmentEvent.BLOCK_DECREMENT + " ", track = AdjustmentEvent.TRACK + " ";
-    assertEquals(List.of(page + 40, back + 30, track + 50, track + 100), events.subList(0, 4));
+    assertEquals(List.of(page + 140, back + 130, track + 150, track + 200), events.subList(0, 4));
   }
 }
