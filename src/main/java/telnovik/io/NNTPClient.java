@@ -211,7 +211,7 @@ public class NNTPClient {
     if (!connected) { return null; }
     if (!groupSelected) { return null; }
 
-    sendCommand("STAT "+msgID);
+    sendCommand("STAT "+getArticleNumber(msgID));
 
     if (getReturn()>=400) {
       return getNextArticleHeader();
@@ -227,9 +227,7 @@ public class NNTPClient {
       NNTPArticleHeader nah=new NNTPArticleHeader(nhr.getHeader());
 
       String def=nah.getValue("Message-ID");
-      if (!next() && lastID.equals(def)) {	
-        return null;
-      }
+      next();
       lastID=def;
       return nah;
     }
@@ -258,7 +256,7 @@ public class NNTPClient {
     if (!connected) { return null; }
     if (!groupSelected) { return null; }
 
-    sendCommand("STAT "+msgID);
+    sendCommand("STAT "+getArticleNumber(msgID));
 
     // Consume the STAT reply before moving on
     getReturn();
@@ -459,6 +457,25 @@ public class NNTPClient {
    */
   public String getReturnMessage() {
     return returnMsg;
+  }
+
+  /**
+   * Find the number of a message ID in the selected group, as a STAT by
+   * number moves the current article and one by message ID does not.
+   *
+   * @param msgID Message ID to look for.
+   * @return String number, or the message ID when the group does not hold it.
+   */
+  String getArticleNumber(String msgID) {
+    sendCommand("XPAT Message-ID 1- "+msgID);
+
+    NNTPHeaderReader nhr=new NNTPHeaderReader();
+    int offset=getReturn(nhr)<400 ? nhr.getHeader().indexOf(" ") : -1;
+
+    if (offset>0) {
+      return nhr.getHeader().substring(0,offset);
+    }
+    return msgID;
   }
 
   /**

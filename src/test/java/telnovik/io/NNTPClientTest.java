@@ -92,10 +92,11 @@ public class NNTPClientTest {
     assertArrayEquals(bytes, decoded.toByteArray());
     assertFalse(news.getArticle("<none" + run + "@telnovik.test>", article));
 
-    assertTrue(news.setGroup(GROUP)); // back to the first article
-    Vector after = news.getArticleHeadersAfter(((NNTPArticleHeader) all.elementAt(0)).getValue("Message-ID"));
-    assertEquals(n - 1, after.size());
-    assertEquals(idC, ((NNTPArticleHeader) after.lastElement()).getValue("Message-ID"));
+    Vector after = news.getArticleHeadersAfter(idA); // the current article is still the last one
+    assertEquals(2, after.size());
+    assertEquals(idB, ((NNTPArticleHeader) after.elementAt(0)).getValue("Message-ID"));
+    assertEquals(idC, ((NNTPArticleHeader) after.elementAt(1)).getValue("Message-ID"));
+    assertEquals(idC, news.getNextArticleHeader(idB).getValue("Message-ID"));
     news.disconnect();
   }
 }
