@@ -124,12 +124,14 @@ public class BBFile implements FilenameFilter
 		if(sFArray == null) return(true);
 		int bIdx = 0;
 		int eIdx = sFArray.length;
+		int from = 0, to = name.length(); // the part of the name left for the middle blocks
 		if(!sFilter.startsWith("*")) {
 			bIdx++;
 			// Check if n stars at beginning
 			if(name.length() < sFArray[0].length()) return(false);
 			if(!filterMatch(sFArray[0], name.substring(0, sFArray[0].length())))
 				return(false);
+			from = sFArray[0].length();
 		}
 		if(!sFilter.endsWith("*")) {
 			eIdx--;
@@ -138,13 +140,17 @@ public class BBFile implements FilenameFilter
 			if(!filterMatch(sFArray[sFArray.length-1], 
 					name.substring(name.length()-sFArray[sFArray.length-1].length(), name.length())))
 				return(false);
+			to = name.length()-sFArray[sFArray.length-1].length();
+			if(to < from && sFArray.length > 1) return(false); // the first and last blocks overlap
 		}
-		// Check for n stars in middle
+		// Check for n stars in middle, each after the one before it
 		for(int j=bIdx;j<eIdx;j++) {
 			boolean existanceTruth = false;
-			for(int i=0;i<=name.length()-sFArray[j].length();i++) {
-				if(filterMatch(sFArray[j], name.substring(i, i+sFArray[j].length())))
+			for(int i=from;i<=to-sFArray[j].length() && !existanceTruth;i++) {
+				if(filterMatch(sFArray[j], name.substring(i, i+sFArray[j].length()))) {
 					existanceTruth = true;
+					from = i+sFArray[j].length();
+				}
 			}
 			if(!existanceTruth) return(false);
 		}
@@ -182,6 +188,7 @@ public class BBFile implements FilenameFilter
 			}
 			// Write the remainder of the file
 			write(wipeBlock, (int)fLen);
+			close();
 			f.delete();
 		}
 	}
@@ -389,7 +396,7 @@ public class BBFile implements FilenameFilter
 		
 		if(f.canRead()) {
 			while(b != 0) {
-				b = read(b);
+				b = read((byte)0); // a failed read, as at the end of the file, ends the string
 				if(b != 0) z = new StringBuffer(z).append((char)b).toString();
 			}
 			return(z);
@@ -596,11 +603,11 @@ public class BBFile implements FilenameFilter
 		long atByte = origByte;
 		long endPos = f.length();
 		byte b = 1;
-		while(b > 0 && atByte < endPos) {
+		while(atByte < endPos) {
 			b = read((byte)b);
 			if(b == search.charAt(0)) {
 				if(search.length() == 1) return(atByte);
-				for(int i=1;i<search.length() && atByte < endPos;i++) {
+				for(int i=1;i<search.length() && getPosition() < endPos;i++) {
 					b = read((byte)b);
 					if(b != search.charAt(i)) {
 						break;
@@ -685,7 +692,7 @@ public class BBFile implements FilenameFilter
 	 */
 	public void close()
 	{
-		try { ra.close();
+		try { if(ra != null) ra.close(); // a directory has no stream
 		} catch(IOException io) { }
 	}
 	

@@ -87,6 +87,7 @@ public class BinHexEncoder extends InputStream
 	public int read() throws IOException
 	{		
 		if(firstRead) encodeHeader();
+		while(bsidx >= beidx) if(available() < 0) return(-1); // refill, or the end
     	
 		return(pop());
 	}
@@ -130,7 +131,7 @@ public class BinHexEncoder extends InputStream
 						push((byte)10);
 						encState++;
 					}
-				} else {
+				} else if(bsidx >= beidx) {
 					return(-1); // End.
 				}
 			}
@@ -217,7 +218,7 @@ public class BinHexEncoder extends InputStream
 				} else {
 					nonCompressSingle(lastCompress);
 					encode(144); // Escape to show compressed byte, followed by the repeat count
-					nonCompressSingle(compressCount);
+					encode(compressCount); // a count is never escaped
 				}
 				compressCount = 0;
 				
@@ -228,6 +229,13 @@ public class BinHexEncoder extends InputStream
 			}
 		} else {
 			compressCount++;
+			if(compressCount == 254) { // 255 in a row, the most one count holds: write the run out
+				nonCompressSingle(lastCompress);
+				encode(144);
+				encode(255);
+				compressCount = 0;
+				lastCompress = 256; // the next byte starts a new run
+			}
 		}
 	}
 	

@@ -160,6 +160,7 @@ public class FTPClient extends FTPClientImpl {
 		try{
 			FileOutputStream write=new FileOutputStream(fil);		
 			int iReturn=getData("RETR " + command, write);
+			write.close();
 			if(iReturn>=TRANSIENT) return false;
 			return true;
 		}catch(IOException e){

@@ -81,7 +81,7 @@ public class FTPClientImpl{
 	public void sendCommand(String Command){
 		checkCommand(Command);
 		os.println(Command);
-		System.out.println("FTP C:"+Command);
+		System.out.println("FTP C:"+(Command.toLowerCase().startsWith("pass ") ? "pass ****" : Command)); // no password in the log
 	}
 
 	/** uploads stream contents to server
@@ -104,7 +104,7 @@ public class FTPClientImpl{
 		try{
 			roket = new ServerSocket(0);
 		}catch(IOException e){
-			System.out.println("Could not get port for listening:  " + roket.getLocalPort() + ", " + e.getMessage());
+			System.out.println("Could not get port for listening: " + e.getMessage());
 			return false;
 		}
 		port(roket);
@@ -169,7 +169,7 @@ public class FTPClientImpl{
 		try{
 			roket = new ServerSocket(0);
 		}catch(IOException e){
-			System.out.println("Could not get port for listening:  " + roket.getLocalPort() + ", " + e);
+			System.out.println("Could not get port for listening: " + e);
 			return ERROR;
 		}
 		port(roket);
@@ -193,6 +193,7 @@ public class FTPClientImpl{
 				iReturn=getReturn();
 				inI.close();
 				incoming.close();
+				roket.close();
 				return iReturn;
 			}catch(IOException e){
 				e.printStackTrace(); 
@@ -219,14 +220,14 @@ public class FTPClientImpl{
 		try{
 			while(true){
 				String sLine=is.readLine();
-				if(sLine==null) return 0;						// connection closed by server
+				if(sLine==null) return TRANSIENT;				// connection closed by server
 				sTemp=sLine+"\n";
 				sReturn+=sTemp;
 				if(Character.isDigit(sTemp.charAt(0)) && Character.isDigit(sTemp.charAt(1)) && Character.isDigit(sTemp.charAt(2)) && sTemp.charAt(3)==' ') break;
 			}
 		}catch(IOException e){ 
 			System.out.println("Error on reply:"+e.getMessage());
-			return 0;
+			return TRANSIENT;
 		}
 		return Integer.parseInt(sTemp.substring(0,1));
 	}
@@ -249,13 +250,7 @@ public class FTPClientImpl{
 	
 	boolean port(ServerSocket roket){
 		int localport= roket.getLocalPort();
-		InetAddress myLocalAdress=roket.getInetAddress();
-		try{
-			myLocalAdress=InetAddress.getLocalHost();
-		}catch(UnknownHostException e){
-			System.out.println("invalid server socket:"+e.getMessage());
-			return false;
-		}
+		InetAddress myLocalAdress=sFTP.getLocalAddress();	// the address the server reaches this host at
 		byte[] rawAddr=myLocalAdress.getAddress();
 		short[] porImage =new short[4];
 		for(int i=0; i<=3; i++) {		

@@ -3,6 +3,7 @@ package telnovik.io;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 /** An Article Header Class. Helps to create necessary fields to post an article.
   *
@@ -75,7 +76,7 @@ public class NNTPArticleHeader{
 	/** Returns field value	(i.e. header.getValue("From")
 	 	@see #setValue			*/
 	public String getValue(String Value){
-		int iIndex=header.indexOf(Value);
+		int iIndex=("\n"+header).indexOf("\n"+Value+": "); // a field's name starts its line
 		if(iIndex==-1) return null;
 		int iIndex2=header.indexOf("\n", iIndex);
 		if(header.charAt(iIndex2-1)=='\r') iIndex2--; // lines end in "\r\n" or "\n"
@@ -92,6 +93,9 @@ public class NNTPArticleHeader{
 
 	/** Automatically sets time & date	*/
 	public void setDate(Calendar mDate){
+		Calendar gmt=new GregorianCalendar(TimeZone.getTimeZone("GMT")); // the fields of the same time in GMT
+		gmt.setTime(mDate.getTime());
+		mDate=gmt;
 		String weekDay;
 		switch(mDate.get(Calendar.DAY_OF_WEEK)){
 			case Calendar.SUNDAY: weekDay="Sun"; break;

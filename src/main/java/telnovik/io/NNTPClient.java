@@ -91,6 +91,7 @@ public class NNTPClient {
       }
 
       // Problem
+      sNNTP.close();
     } catch (IOException e) {
     }
     return false;
@@ -335,6 +336,8 @@ public class NNTPClient {
         bytes=inMsg.available();
       }
     } catch (Exception e) {
+      disconnect(); // dropping the connection before the end marker discards the article
+      return false;
     }
 
     // Issue . at end of message
@@ -388,6 +391,8 @@ public class NNTPClient {
         // Message MUST end with new line...
         sendCommand("");
       } catch (Exception e) {
+        disconnect(); // dropping the connection before the end marker discards the article
+        return false;
       }
     }
 
@@ -411,7 +416,10 @@ public class NNTPClient {
               osNNTP.write(buf);
               bytes=uue.available();
             }
+            fin.close();
           } catch (Exception e) {
+            disconnect(); // dropping the connection before the end marker discards the article
+            return false;
           }
 
           // New Line after file attachment

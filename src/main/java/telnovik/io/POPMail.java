@@ -170,6 +170,8 @@ public class POPMail {
         sendCommand("TOP "+loop+" 0");
 
         sIn=getReturn();
+        if (!sIn.startsWith("+OK")) throw new IOException(sIn); // no such message
+        sIn=getReturn(); // the status line is not part of the headers
 
         headers[loop-start]="";
 
@@ -189,6 +191,7 @@ public class POPMail {
    * Return specified message as a single string.
    *
    * @param msgNum Message number to parse.
+   * @return the message, or null when the download failed
    */
   public String getMessage(int msgNum) {
     String msg=new String("");
@@ -210,6 +213,8 @@ public class POPMail {
       sendCommand("RETR "+msgNum);
 
       sIn=getReturn();
+      if (!sIn.startsWith("+OK")) throw new IOException(sIn); // no such message
+      sIn=getReturn(); // the status line is not part of the message
 
       while (!sIn.equals(".")) {
         msg+=sIn+"\r\n";
@@ -220,6 +225,7 @@ public class POPMail {
         tfStatus.setText("Download complete");
       }
     } catch (IOException e) {
+      return null; // the download failed
     }
 
     return msg;
@@ -249,6 +255,8 @@ public class POPMail {
       sendCommand("RETR "+msgNum);
 
       sIn=getReturn();
+      if (!sIn.startsWith("+OK")) throw new IOException(sIn); // no such message
+      sIn=getReturn(); // the status line is not part of the message
 
       PrintWriter out=new PrintWriter(os);
 
@@ -335,6 +343,8 @@ public class POPMail {
 
       sIn=getReturn();
 
+      if (!sIn.startsWith("+OK")) throw new IOException(sIn); // login refused
+
       connected=true;
 
       if (tfStatus!=null) {
@@ -344,6 +354,7 @@ public class POPMail {
       if (tfStatus!=null) {
         tfStatus.setText("Connection could not be established to "+sHost);
       }
+      try { if (socket!=null) socket.close(); } catch (IOException x) { }
       return false;
     }
 
@@ -359,10 +370,9 @@ public class POPMail {
         sendCommand("QUIT");
 
         sIn=reader.readLine();
-
-        socket.close();
       } catch (IOException e) {
       }
+      try { socket.close(); } catch (IOException e) { }
       connected=false;
     }
   }
@@ -382,6 +392,7 @@ public class POPMail {
     String val=new String("");
 
     val=reader.readLine();
+    if (val==null) throw new IOException("connection closed");
 
     return val;
   }

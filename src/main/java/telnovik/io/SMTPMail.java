@@ -279,12 +279,14 @@ public class SMTPMail extends Thread{
       }
       if(isMsg !=null) {
         byte tb;
+        out.flush(); // the body's bytes go to the streams as they are, not through the writers
+        if(localFile!=null) localFile.flush();
         i = isMsg.available();
         while(i>0){
           for(int a=0;a<i;a++) {
             tb = (byte)isMsg.read();
-            out.write(tb);
-            if(localFile!=null) localFile.write(tb);
+            socket.getOutputStream().write(tb);
+            if(localFile!=null) osSave.write(tb);
           }
           i = isMsg.available();
         }
@@ -326,10 +328,6 @@ public class SMTPMail extends Thread{
           }
         }
       }
-      else{
-        sendCommand("\n--------------2ED419B96A15--");
-        if(localFile!=null) localFile.println("\n--------------2ED419B96A15--");
-      }      
 
       // finished so send end of data marker
       if(localFile!=null){
@@ -338,12 +336,16 @@ public class SMTPMail extends Thread{
         osSave.close();
       }
 
-      sendCommand("\r\n.");    
+      out.print("\r\n.\r\n"); // the end of data marker is CRLF . CRLF on every platform
+      out.flush();
       getReturn();
       socket.close();
       if(tfStatus!=null)tfStatus.setText("Message has been sent");
     } 
-    catch (IOException e) { if(tfStatus!=null) tfStatus.setText("Error sending message"); }
+    catch (IOException e) {
+      try { socket.close(); } catch (IOException x) { }
+      if(tfStatus!=null) tfStatus.setText("Error sending message");
+    }
   }
 
 
@@ -358,6 +360,11 @@ public class SMTPMail extends Thread{
 
   /** Get reply from SMTP server
    * @return STMP server's reply
+   * @throws IOException when the connection closed or the server refused (4xx, 5xx)
    */
-  String getReturn() throws IOException { return in.readLine(); }  
+  String getReturn() throws IOException {
+    String s = in.readLine();
+    if (s == null || s.startsWith("4") || s.startsWith("5")) throw new IOException("SMTP server refused: " + s);
+    return s;
+  }  
 }

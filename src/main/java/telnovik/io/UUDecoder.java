@@ -18,7 +18,7 @@ public class UUDecoder extends OutputStream{
   String fileMode;
 
   byte[] bline;
-  byte blidx;
+  int blidx;
   int bpl;
   int state = PRE_HEADER;
 
@@ -73,7 +73,7 @@ public class UUDecoder extends OutputStream{
         blidx = 0;
       }
       else{
-        if (blidx-1 == 400) blidx = 0;
+        if (blidx == 400) blidx = 0;
         bline[blidx++] = (byte) in;
       }
     }

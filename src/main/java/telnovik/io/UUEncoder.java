@@ -26,7 +26,7 @@ public class UUEncoder extends InputStream {
    * @param name file name
    */
   public UUEncoder(InputStream input, long length, String mode, String name){
-    buff = new byte[100];
+    buff = new byte[100 + mode.length() + name.length()]; // room for the whole header line
     push(new StringBuffer("begin ").append(mode).append(" ").append(name).toString());
     this.length = length;
     this.input = input;
@@ -73,14 +73,15 @@ public class UUEncoder extends InputStream {
 
 
   /** Reads a byte perform the encoding onto it
-   * @return the encoded byte as an int
+   * @return the encoded byte as an int, or -1 at the end
    */
   public int read() throws IOException{
 
+    if (pos > length && bsidx >= beidx) return -1; // everything, the trailer too, has been read
     if (bsidx >= beidx){
       checkLineBreak();
-      int i = 0;
-      try{ i = input.read();}catch(Exception e){}
+      int i = input.read();
+      if (i == -1) throw new java.io.EOFException("the stream ended before its length");
       pos++;
       
       if (outIdx==0){

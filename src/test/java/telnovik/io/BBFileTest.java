@@ -13,7 +13,7 @@ public class BBFileTest {
     return Files.createTempDirectory("bbfile").toFile();
   }
 
-  @Test
+  @Test(timeout = 10000)
   public void typedValuesWrittenAreReadBack() throws Exception {
     File file = new File(dir(), "values.bin");
     BBFile f = new BBFile(file.getPath());
@@ -29,7 +29,8 @@ public class BBFileTest {
     f.writeDOS(0x0A0B0C, 3);
     f.write("zero\0");
     f.write("a line\r\n");
-    assertEquals(4 + 8 + 2 + 2 + 4 + 8 + 1 + 3 + 3 + 5 + 8, f.length());
+    f.write("no zero");
+    assertEquals(4 + 8 + 2 + 2 + 4 + 8 + 1 + 3 + 3 + 5 + 8 + 7, f.length());
     assertEquals(f.length(), f.getPosition());
 
     f.seek(0);
@@ -46,6 +47,7 @@ public class BBFileTest {
     assertEquals(0x0A0B0C, f.readDOS(3));
     assertEquals("zero", f.readZero());
     assertEquals("a line", f.read(""));
+    assertEquals("no zero", f.readZero()); // the end of the file ends it
     f.seek(f.length() + 1); // out of range: stays
     assertEquals(f.length(), f.getPosition());
     f.close();
@@ -61,6 +63,12 @@ public class BBFileTest {
     assertEquals(11, f.search("abd"));
     f.seek(0);
     assertEquals(-1, f.search("abx"));
+    f.seek(0);
+    assertEquals(-1, f.search("abdd")); // "abd" ends the file: no byte follows
+    f.seek(0);
+    f.write(new byte[] {'x', 0, (byte) 0xE9}); // a zero and a high byte before the text
+    f.seek(0);
+    assertEquals(3, f.search("abd"));
     f.close();
   }
 
@@ -79,6 +87,9 @@ public class BBFileTest {
     assertArrayEquals(new String[] {"Report1.TXT"}, dirFile.getFilterList("report?.*", false));
     assertEquals(0, dirFile.getFilterList("report?.*", true).length);
     assertEquals(4, dirFile.getFilterList("*", true).length);
+    assertArrayEquals(new String[] {"report22.txt"}, dirFile.getFilterList("*re*2*", true));
+    assertEquals(0, dirFile.getFilterList("*t*re*", false).length); // the blocks in their order
+    assertEquals(0, dirFile.getFilterList("notes*s.txt", true).length); // and not overlapping
   }
 
   @Test
@@ -101,5 +112,10 @@ public class BBFileTest {
     BBFile g = new BBFile(new File(d, "gone.txt").getPath());
     assertTrue(g.delete());
     assertFalse(new File(d, "gone.txt").exists());
+
+    File sub = new File(d, "sub");
+    sub.mkdir();
+    assertTrue(new BBFile(sub.getPath()).delete());
+    assertFalse(sub.exists());
   }
 }

@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import org.junit.Test;
 
 public class BinHexTest {
@@ -17,13 +18,13 @@ public class BinHexTest {
     return b;
   }
 
-  /** Writes the encoder's output to NAME.hqx in dir and has Debian macutils' hexbin restore NAME.data, .rsrc and .info */
-  static void hexbin(File dir, BinHexEncoder enc, String name) throws Exception {
+  /** Writes the encoder's output to NAME.hqx in dir, read with read() alone or a byte for each available(),
+   *  and has Debian macutils' hexbin restore NAME.data, .rsrc and .info */
+  static void hexbin(File dir, BinHexEncoder enc, String name, boolean readAlone) throws Exception {
     File hqx = new File(dir, name + ".hqx");
     try (FileOutputStream out = new FileOutputStream(hqx)) {
-      int av;
-      while ((av = enc.available()) >= 0)
-        for (int i = 0; i < av; i++) out.write(enc.read());
+      int c;
+      while ((c = readAlone || enc.available() >= 0 ? enc.read() : -1) != -1) out.write(c);
     }
     assertTrue(new String(Files.readAllBytes(hqx.toPath())).startsWith("(This file must be converted with BinHex 4.0)\r\n:"));
     Process p = new ProcessBuilder("hexbin", "-3", hqx.getName()).directory(dir).redirectErrorStream(true).start();
@@ -43,7 +44,7 @@ public class BinHexTest {
       BinHexEncoder enc = new BinHexEncoder(new ByteArrayInputStream(b), n, "sample" + n);
       enc.setType("TEXT");
       enc.setCreator("ttxt");
-      hexbin(dir, enc, "sample" + n);
+      hexbin(dir, enc, "sample" + n, false);
       assertArrayEquals("length " + n, b, read(dir, "sample" + n + ".data"));
       assertEquals("TEXTttxt", new String(read(dir, "sample" + n + ".info"), 65, 8, "ISO-8859-1"));
     }
@@ -52,8 +53,10 @@ public class BinHexTest {
   @Test
   public void hexbinRestoresBothForks() throws Exception {
     File dir = Files.createTempDirectory("hqx").toFile();
-    byte[] data = data(50), resource = data(301);
-    hexbin(dir, new BinHexEncoder(new ByteArrayInputStream(data), data.length, new ByteArrayInputStream(resource), resource.length, "forks"), "forks");
+    byte[] data = data(50), resource = Arrays.copyOf(data(301), 301 + 300 + 144);
+    Arrays.fill(resource, 301, 601, (byte) 0x90); // a run longer than a count holds, of the escape byte itself
+    Arrays.fill(resource, 601, 745, (byte) 'C'); // a run of 144, the escape byte's value
+    hexbin(dir, new BinHexEncoder(new ByteArrayInputStream(data), data.length, new ByteArrayInputStream(resource), resource.length, "forks"), "forks", true);
     assertArrayEquals(data, read(dir, "forks.data"));
     assertArrayEquals(resource, read(dir, "forks.rsrc"));
   }

@@ -2,8 +2,12 @@ package telnovik.io;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -14,6 +18,7 @@ import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import java.util.stream.Stream;
 
 /** FTPClient against Apache FtpServer on port 21 of loopback (FTPClientImpl's port is fixed; the tests run as root). */
 public class FTPClientTest {
@@ -44,6 +49,35 @@ public class FTPClientTest {
     server.stop();
   }
 
+  /** Whether this process holds a file descriptor open on f */
+  static boolean isOpen(File f) throws Exception {
+    try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+      return fds.anyMatch(fd -> f.getAbsolutePath().equals(link(fd)));
+    }
+  }
+
+  static String link(Path fd) {
+    try { return Files.readSymbolicLink(fd).toString(); } catch (Exception e) { return null; }
+  }
+
+  /** Listening TCP sockets on this machine */
+  static long listening() throws Exception {
+    long n = 0;
+    for (String table : new String[] {"/proc/net/tcp", "/proc/net/tcp6"})
+      n += Files.readAllLines(Paths.get(table)).stream().filter(l -> l.trim().split("\\s+")[3].equals("0A")).count();
+    return n;
+  }
+
+  @Test
+  public void aConnectionClosedByTheServerFails() {
+    FTPClient ftp = new FTPClient();
+    assertTrue(ftp.connect("localhost", "tester", "secret"));
+    ftp.sendCommand("quit");
+    ftp.getReturn();
+    assertFalse(ftp.changeDirectory("/"));
+    ftp.disconnect();
+  }
+
   @Test
   public void wrongPasswordFails() {
     FTPClient ftp = new FTPClient();
@@ -54,7 +88,16 @@ public class FTPClientTest {
   @Test
   public void managesFoldersAndTransfersFiles() throws Exception {
     FTPClient ftp = new FTPClient();
-    assertTrue(ftp.connect("localhost", "tester", "secret"));
+    PrintStream console = System.out;
+    ByteArrayOutputStream log = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(log, true));
+    try {
+      assertTrue(ftp.connect("localhost", "tester", "secret"));
+    } finally {
+      System.setOut(console);
+    }
+    assertTrue(log.toString(), log.toString().contains("FTP C:user tester") && !log.toString().contains("secret"));
+    long sockets = listening();
     assertEquals("/", ftp.getDirectory());
     assertTrue(ftp.makeDirectory("docs"));
     assertTrue(ftp.changeDirectory("docs"));
@@ -80,7 +123,10 @@ public class FTPClientTest {
     File back = File.createTempFile("download", ".txt");
     assertTrue(ftp.getFile("renamed.txt", back));
     assertArrayEquals(content, Files.readAllBytes(back.toPath()));
+    assertFalse(isOpen(back));
     assertFalse(ftp.getFile(local.getName(), back));
+    assertFalse(isOpen(back));
+    assertEquals(sockets, listening());
 
     assertTrue(ftp.setBinaryMode(false));
     assertTrue(ftp.delete("renamed.txt"));

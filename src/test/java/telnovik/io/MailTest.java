@@ -64,7 +64,7 @@ public class MailTest {
     mail.setSubject("Quarterly figures");
     mail.setReturnTo("sender@localhost");
     mail.setMessage("The figures are attached.");
-    mail.setMessage(new ByteArrayInputStream("Second paragraph from a stream.\n".getBytes()));
+    mail.setMessage(new ByteArrayInputStream("Second paragraph from a stream, Grüße.\n".getBytes("UTF-8")));
     mail.addAttachment(attachment);
     mail.addRecipient(USER + "@" + java.net.InetAddress.getLocalHost().getHostName()); // the same mailbox by another name
     ByteArrayOutputStream save = new ByteArrayOutputStream();
@@ -74,7 +74,9 @@ public class MailTest {
     assertTrue(box, box.contains("Subject: Quarterly figures"));
     assertTrue(box.contains("Return-path: <sender@localhost>"));
     assertTrue(box.contains("The figures are attached."));
-    assertTrue(box.contains("Second paragraph from a stream."));
+    String utf8 = new String("Grüße.\n".getBytes("UTF-8"), "ISO-8859-1"); // the body's bytes as they were
+    assertTrue(box.contains("Second paragraph from a stream, " + utf8));
+    assertTrue(save.toString("ISO-8859-1").contains(utf8));
     assertTrue(box.contains("Content-Type: application/octet-stream; name=\"data.bin\""));
     assertTrue(save.toString().contains("Subject: Quarterly figures"));
 
@@ -87,6 +89,19 @@ public class MailTest {
   }
 
   @Test
+  public void smtpReportsARefusedRecipient() throws Exception {
+    SMTPMail mail = new SMTPMail();
+    mail.setMessage("Nobody gets this.");
+    mail.setHost("localhost");
+    mail.addRecipient("bad address@");
+    TextField status = new TextField();
+    mail.setStatusLine(status);
+    mail.send();
+    mail.join(10000);
+    assertEquals("Error sending message", status.getText());
+  }
+
+  @Test(timeout = 60000)
   public void popCountsReadsAndRemovesMessages() throws Exception {
     for (String subject : new String[] {"first", "second", "third"}) {
       SMTPMail mail = new SMTPMail();
@@ -101,11 +116,16 @@ public class MailTest {
     assertTrue(headers[0], headers[0].contains("Subject: second"));
     assertFalse(headers[0].contains("Body of the"));
     assertTrue(headers[1].contains("Subject: third"));
+    assertFalse(headers[0].startsWith("+OK"));
     String first = pop.getMessage(0);
     assertTrue(first, first.contains("Subject: first") && first.contains("Body of the first message.\r\n"));
+    assertFalse(first.startsWith("+OK"));
+    assertFalse(first.contains("2ED419B96A15")); // no attachments: no multipart boundary
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     pop.getMessage(2, out);
     assertTrue(out.toString().contains("Body of the third message."));
+    assertFalse(out.toString().startsWith("+OK"));
+    assertNull(pop.getMessage(5)); // no such message
     pop.pulse();
     assertTrue(pop.getReturnMessage().startsWith("+OK"));
     pop.removeMessage(1);
@@ -115,12 +135,16 @@ public class MailTest {
     pop = pop(PASSWORD);
     assertEquals(2, pop.countMessages());
     assertTrue(pop.getMessage(1).contains("Subject: third"));
+    pop.sendCommand("QUIT"); // the server closes the connection
+    pop.getReturn();
+    assertNull(pop.getMessage(0));
     pop.disconnect();
   }
 
   @Test
   public void popWithAWrongPasswordCountsNothing() {
     POPMail pop = pop("wrong");
+    assertFalse(pop.connect());
     assertEquals(0, pop.countMessages());
     pop.disconnect();
   }

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -46,7 +48,7 @@ public class NNTPClientTest {
     NNTPClient news = connect();
     assertFalse(news.setGroup("no.such.group"));
     assertTrue(news.postArticle(header("first " + run, idA), new ByteArrayInputStream("Body of the first article.\r\n".getBytes())));
-    assertTrue(news.postArticle(header("second " + run, idB), new ByteArrayInputStream("Body of the second article.\r\n".getBytes())));
+    assertTrue(news.postArticle(header("Letters From Home " + run, idB), new ByteArrayInputStream("Body of the second article.\r\n".getBytes())));
     Vector files = new Vector();
     files.addElement(file);
     assertTrue(news.postArticle(header("file " + run, idC), new ByteArrayInputStream("A file follows.".getBytes()), files));
@@ -97,6 +99,42 @@ public class NNTPClientTest {
     assertEquals(idB, ((NNTPArticleHeader) after.elementAt(0)).getValue("Message-ID"));
     assertEquals(idC, ((NNTPArticleHeader) after.elementAt(1)).getValue("Message-ID"));
     assertEquals(idC, news.getNextArticleHeader(idB).getValue("Message-ID"));
+    assertEquals("Letters From Home " + run, ((NNTPArticleHeader) after.elementAt(0)).getValue("Subject"));
+    assertEquals("tester@news.example", ((NNTPArticleHeader) after.elementAt(0)).getValue("From"));
     news.disconnect();
+  }
+
+  @Test
+  public void aPostThatCannotBeReadWhollyIsNotSent() throws Exception {
+    String run = Long.toString(System.currentTimeMillis());
+    String idD = "<d" + run + "@telnovik.test>", idE = "<e" + run + "@telnovik.test>";
+    InputStream failing = new InputStream() { // ten bytes arrive, then the read fails
+      int sent;
+      public int available() { return 10; }
+      public int read() throws IOException {
+        if (sent++ < 10) return 'x';
+        throw new IOException("the disk is gone");
+      }
+    };
+    NNTPClient news = connect();
+    assertFalse(news.postArticle(header("broken " + run, idD), failing));
+    news = connect();
+    Vector files = new Vector();
+    files.addElement(new File("/no/such/file.dat"));
+    assertFalse(news.postArticle(header("missing file " + run, idE), new ByteArrayInputStream("See the file.".getBytes()), files));
+    news = connect();
+    assertFalse(news.getArticle(idD, new ByteArrayOutputStream()));
+    assertFalse(news.getArticle(idE, new ByteArrayOutputStream()));
+    news.disconnect();
+  }
+
+  @Test
+  public void theDateHeaderIsInGMT() {
+    NNTPArticleHeader nah = new NNTPArticleHeader();
+    Calendar local = new GregorianCalendar(TimeZone.getTimeZone("GMT+05:00"));
+    local.clear();
+    local.set(2024, Calendar.MARCH, 1, 17, 30, 0);
+    nah.setDate(local);
+    assertEquals("Fri, 01 Mar 2024 12:30:00 GMT", nah.getValue("Date"));
   }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import org.junit.Test;
 
@@ -30,11 +31,23 @@ public class UUTest {
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       UUDecoder dec = new UUDecoder(out);
       assertNull(dec.getFileName());
-      for (char c : encode(b).toCharArray()) dec.write(c);
+      for (char c : ("x".repeat(200) + "\n" + encode(b)).toCharArray()) dec.write(c); // a long line before the header
       assertArrayEquals("length " + n, b, out.toByteArray());
       assertEquals("data.bin", dec.getFileName());
       assertEquals("644", dec.getFileMode());
     }
+  }
+
+  @Test
+  public void readEndsWithMinusOneAndAShortStreamFails() throws Exception {
+    byte[] b = data(68);
+    UUEncoder enc = new UUEncoder(new ByteArrayInputStream(b), b.length, "644", "data.bin");
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    int c;
+    for (int i = 0; i < 1000 && (c = enc.read()) != -1; i++) out.write(c);
+    assertEquals(encode(b), out.toString("ISO-8859-1"));
+    UUEncoder shorter = new UUEncoder(new ByteArrayInputStream(b), b.length + 10, "644", "data.bin");
+    assertThrows(IOException.class, () -> { for (int i = 0; i < 1000; i++) shorter.read(); });
   }
 
   @Test
