@@ -85,7 +85,7 @@ public class BBComboBox extends Panel implements ActionListener, ItemSelectable,
   public Object[] getSelectedObjects()
   {
     Object obj[] = new Object[1];
-    obj[0] = new Integer(selIdx);
+    obj[0] = getSelectedItem();
     return obj;
   }
 
@@ -133,6 +133,7 @@ public class BBComboBox extends Panel implements ActionListener, ItemSelectable,
   public void remove(int position)
   {
     v.removeElementAt(position);
+    if(selIdx >= position && selIdx > 0) selIdx--; // the selection keeps its item, or takes the one before
   }
 
   public void remove(String item)
@@ -142,7 +143,7 @@ public class BBComboBox extends Panel implements ActionListener, ItemSelectable,
       if(((String)v.elementAt(index)).equals(item))
       {
         v.removeElementAt(index);
-        if(selIdx == index)
+        if(selIdx >= index && selIdx > 0)
         {
           selIdx--;
         }
@@ -263,7 +264,7 @@ public class BBComboBox extends Panel implements ActionListener, ItemSelectable,
   void listBoxItemSelected(int index)
   {
     select(index);
-    ItemEvent i = new ItemEvent(this, index, null, ItemEvent.SELECTED);
+    ItemEvent i = new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, getItem(index), ItemEvent.SELECTED);
     ItemListener iL;
     for(int loop=0; loop<vListener.size(); loop++)
     {

@@ -425,11 +425,12 @@ public class BBList extends Panel
 	public void deleteRow(int row) {
 
 		for (int i=0; i<totalColumns; i++) ((BBListColumn) bColumns.elementAt(i)).deleteRow(row);
+		if ((Boolean) selectedRows.elementAt(row)) totalSelected--;
 		selectedRows.removeElementAt(row);			
 		totalRows--;
 		
 		// calculate scrollbar/ context redrawing
-		if ((rowOffset+rowsPerWindow<totalRows)&&(rowOffset!=0)) rowOffset--;
+		if ((rowOffset+rowsPerWindow>totalRows)&&(rowOffset!=0)) rowOffset--;
 		
 		if (currentPosition>=totalRows) {
 			currentPosition--;
@@ -446,6 +447,7 @@ public class BBList extends Panel
 		for (int i=0; i<totalColumns; i++) ((BBListColumn) bColumns.elementAt(i)).clearRows();
 		totalRows = 0;
 		selectedRows.removeAllElements();
+		totalSelected = 0;
 
 		//reset view
 		rowOffset = 0;
@@ -481,6 +483,7 @@ public class BBList extends Panel
 	}
 
 	public void deleteColumn(int column) {
+		if (((BBListColumn) bColumns.elementAt(column)).isSticky) totalSticky--;
 		bColumns.removeElementAt(column);
 		columnOrder.removeElementAt(getColumnOrder(column));
 		totalColumns--;
@@ -524,7 +527,7 @@ public class BBList extends Panel
 				rowOffset=line;
 				//check bounds ranges
 				if (rowOffset+rowsPerWindow>totalRows) {
-					rowOffset -= totalRows-rowOffset;
+					rowOffset = totalRows-rowsPerWindow;
 					if (rowOffset<0) rowOffset =0;
 				}
 		}
@@ -726,6 +729,7 @@ public class BBList extends Panel
 			// if at end, add it to the end
 			if (ii==totalColumns-2) columnOrder.insertElementAt(new Integer(column),ii+1);
 		}
+		if (columnOrder.size() < totalColumns) columnOrder.addElement(new Integer(column)); // it was the only column
 		
 		// set sticky
 		((BBListColumn) bColumns.elementAt(column)).isSticky=sticky;

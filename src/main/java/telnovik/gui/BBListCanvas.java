@@ -425,7 +425,7 @@ class BBListCanvas extends DoubleBuffer
             g.setClip(stickySize, rowY,
               ((BBListColumn)parent.bColumns.elementAt(index2)).offset +
                 ((BBListColumn)parent.bColumns.elementAt(index2)).width - stickySize,
-                rowY+parent.itemHeight);
+                parent.itemHeight);
 
             g.drawString(((String)((BBListColumn)parent.bColumns.elementAt(index2)).items.
               elementAt(row)), ((BBListColumn)parent.bColumns.elementAt(index2)).offset+2,

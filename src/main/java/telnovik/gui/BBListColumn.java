@@ -82,7 +82,7 @@ class BBListColumn
     sTitle = title;
 
     titleWidth = (char)0;
-    while(titleWidth < title.length())
+    while(titleWidth <= title.length()) // the whole title too
     {
       if(parent.bListCanvas.fmTitle.stringWidth(title.substring(
           0, titleWidth)) > width-2)
@@ -92,6 +92,7 @@ class BBListColumn
       }
       titleWidth++;
     }
+    titleWidth--; // it all fits
   }
 
   void setItem(int row, String message)
@@ -99,7 +100,7 @@ class BBListColumn
     items.setElementAt(message, row);
     itemWidth.setElementAt(new Character((char)message.length()), row);
 
-    for(int index=0; index<message.length(); index++)
+    for(int index=0; index<=message.length(); index++) // the whole message too
     {
       if(parent.bListCanvas.fmItem.stringWidth(
           message.substring(0, index)) > width-2)

@@ -171,13 +171,14 @@ public class BBScrollbar extends Canvas implements MouseListener, MouseMotionLis
 
     public void setEnabled (boolean enabled)
     {
+        super.setEnabled (enabled);
         this.enabled = enabled;
         paintAll ();
     }
 
     public boolean isEnabled ()
     {
-        return true;
+        return enabled;
     }
 
     public void setBackground (Color background)
@@ -569,6 +570,8 @@ public class BBScrollbar extends Canvas implements MouseListener, MouseMotionLis
                 lastAbsolute = position;
             }
             int tempValue = (int)((double)position / ratio) + minimum;
+            if (position == l - sliderSize) // the end of the track, where getVPos puts the largest value
+                tempValue = maximum - visibleAmount;
             if (tempValue != value)
             {
                 value = tempValue;

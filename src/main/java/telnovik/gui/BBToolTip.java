@@ -281,6 +281,11 @@ public class BBToolTip extends Window implements MouseMotionListener, TimerListe
      */
     public void mouseExited (MouseEvent me) {
 
+        if (windowOn) {
+            setVisible(false);
+            windowOn = false;
+        }
+
         if (timerOn) {
             t.stop();
             timerOn = false;

@@ -5,6 +5,7 @@ import telnovik.util.TelnoVik;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Font;
+import java.awt.Graphics;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -494,6 +495,7 @@ public class BBTreeList extends Panel implements AdjustmentListener, KeyListener
 				if (j == totalColumns-2) columnOrder.insertElementAt(new Integer(column),j+1);
 			}
 		}
+		if (columnOrder.size() < totalColumns) columnOrder.addElement(new Integer(column)); // it was the only column
 
 		((BBTreeListColumn)bColumns.elementAt(column)).isSticky = b;
 		bbTLCanvas.calculateColumnPositions();
@@ -1094,7 +1096,7 @@ public class BBTreeList extends Panel implements AdjustmentListener, KeyListener
 				j = getColumnOrder(mouseColumn);
 
 				if (lockTreeColumn) {
-					if ((((BBTreeListColumn)bColumns.elementAt(i)).isTree) || (((BBTreeListColumn)bColumns.elementAt(j)).isTree)) {
+					if ((((BBTreeListColumn)bColumns.elementAt(((Integer)columnOrder.elementAt(Math.max(i,0))).intValue())).isTree) || (((BBTreeListColumn)bColumns.elementAt(mouseColumn)).isTree)) {
 						repaint();
 						return;
 					}
@@ -1241,7 +1243,11 @@ public class BBTreeList extends Panel implements AdjustmentListener, KeyListener
 			canvasLayout();
 			refreshScrollbars();
 			super.repaint();
-			if (bbTLCanvas.getGraphics()!= null) bbTLCanvas.paint(bbTLCanvas.getGraphics());
+			Graphics g = bbTLCanvas.getGraphics();
+			if (g != null) {
+				bbTLCanvas.paint(g);
+				g.dispose();
+			}
 		}
 	}
 }

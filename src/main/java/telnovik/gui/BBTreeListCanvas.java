@@ -203,7 +203,7 @@ class BBTreeListCanvas extends DoubleBuffer {
       g = this.getGraphics();
 
       /* paint title */
-      paintTitle(g, pos);
+      if (g != null) paintTitle(g, pos);
 
       /* cleanup */
       if (g != null) {
@@ -598,7 +598,7 @@ class BBTreeListCanvas extends DoubleBuffer {
     if (qYPos > parent.offset - (parent.nodeHeight + 10)) {
 
       /* rectangle: set position and size */
-      int cellMargin = 0;
+      int cellMargin = bse; // the part of the column left of the canvas is cut off
       Color tColor;
       if (qItem.selected) {
         tColor = parent.cSelect;

@@ -56,6 +56,7 @@ public class DoubleBuffer extends Canvas {
    */
   public void clearDB() {
     Graphics g = getDBGraphics();
+    if (g == null) return; // not painted yet: no buffer to clear
     g.setColor(cBG);
     g.fillRect(0,0,xs,ys);
     g.dispose();

@@ -65,7 +65,7 @@ public class ImageButton extends Canvas implements MouseListener, BevelColorizab
 		return imgDown;
 	}
 	public void setImageMouseFocus(Image imgMouse) {
-		pListener.firePropertyChange("imageDown",this.imgMouse,imgMouse);
+		pListener.firePropertyChange("imageMouseFocus",this.imgMouse,imgMouse);
 		this.imgMouse=imgMouse;
 		repaint();
 	}

@@ -114,7 +114,7 @@ public class ImageCheckbox extends Panel implements MouseListener,ItemSelectable
 			else {
 				ic.setImage(iOff);
 				if (group==null) {
-					postItemEvent(new ItemEvent(this,ItemEvent.ITEM_STATE_CHANGED,this,0));
+					postItemEvent(new ItemEvent(this,ItemEvent.ITEM_STATE_CHANGED,this,ItemEvent.DESELECTED));
 				}
 			}
 		}
@@ -142,6 +142,7 @@ public class ImageCheckbox extends Panel implements MouseListener,ItemSelectable
 		pListener.firePropertyChange("foreground",getForeground(),c);
 		super.setForeground(c);
 		l1.setForeground(c);
+		cLabel=c; // paint sets the label's colour from it
 		l1.setEnabled(false);l1.setEnabled(true);
 	}																   
 	public void setBackground(Color c) {

@@ -104,7 +104,7 @@ public class ProgressBar extends Canvas implements BevelColorizable{
     }
 
     public void update(long p){
-        if(p<=max) cp= (int)((float)p / (float)max*100.0f) + 1;
+        if(p<=max) cp= (int)((float)p / (float)max*100.0f);
         if(cp>100) cp=100;
         if(cp!= lp){
             Graphics g= getGraphics();

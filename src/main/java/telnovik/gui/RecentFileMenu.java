@@ -130,6 +130,7 @@ public class RecentFileMenu extends Menu implements Serializable, ActionListener
             }
             super.remove(i-1);
         }
+        vMi.removeAllElements();
         for(int i=0; i<vInternal.size(); i++){
             vMi.insertElementAt(new MenuItem((String)vExternal.elementAt(i)), i);
             super.add((MenuItem)vMi.elementAt(i));

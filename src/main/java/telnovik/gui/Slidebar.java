@@ -72,7 +72,7 @@ public class Slidebar extends DoubleBuffer implements MouseListener, MouseMotion
     }
 
     public boolean isEnabled(){
-        return true;
+        return enabled;
     }
 
     public void setAbsoluteDelay(long delay){
@@ -354,7 +354,11 @@ public class Slidebar extends DoubleBuffer implements MouseListener, MouseMotion
         }
         dbg.drawImage(iBackground, 0, 0, this);
 
-        if(!enabled) return;
+        if(!enabled){ // the background alone
+            dbg.dispose();
+            super.paint(g);
+            return;
+        }
 
         int x=0, y=0;
         if(orientation== HORIZONTAL){

@@ -20,6 +20,7 @@ import java.util.Vector;
 public class TabPanel extends TilePanel implements MouseListener, BevelColorizable
 {
     Color cDark, cLight, cBackground, cDisabled = Color.gray;
+    Color cUserDark, cUserLight; // bevel colours set by the caller, drawn instead of the ones from the background
     Font fLabel, fLabelBold;
     Vector vTabs, vListeners;
     boolean firstPaint = true;
@@ -179,7 +180,7 @@ public class TabPanel extends TilePanel implements MouseListener, BevelColorizab
 	public void setDarkBevel(Color darkBevel)
 	{
 	    pListener.firePropertyChange("darkBevel", cDark, darkBevel);
-		cDark = darkBevel;
+		cDark = cUserDark = darkBevel;
 	}
 	
 	public Color getDarkBevel()
@@ -190,7 +191,7 @@ public class TabPanel extends TilePanel implements MouseListener, BevelColorizab
 	public void setLightBevel(Color lightBevel)
 	{
 	    pListener.firePropertyChange("lightBevel", cLight, lightBevel);
-		cLight = lightBevel;
+		cLight = cUserLight = lightBevel;
 	}
 	
 	public Color getLightBevel()
@@ -279,7 +280,7 @@ public class TabPanel extends TilePanel implements MouseListener, BevelColorizab
 	
 	void placeComponent(int index)
 	{
-	    if (index < tabOffset || index > tabOffset + tabsDisplayed) //the tab we're focusing on is not displayed
+	    if (index < tabOffset || index >= tabOffset + tabsDisplayed) //the tab we're focusing on is not displayed
 	        tabOffset = index;
 	    
 	    if (tabSelected != -1 && ((TabPanelTab)vTabs.elementAt(tabSelected)).c != null)
@@ -542,8 +543,8 @@ public class TabPanel extends TilePanel implements MouseListener, BevelColorizab
 			else
 				cBackground = getBackground();
 				
-			cDark = TelnoVik.getDarkBevel(cBackground);
-			cLight = TelnoVik.getLightBevel(cBackground);
+			cDark = cUserDark != null ? cUserDark : TelnoVik.getDarkBevel(cBackground);
+			cLight = cUserLight != null ? cUserLight : TelnoVik.getLightBevel(cBackground);
 			
 			if ((i == tabOffset) && (tabOffset > 0))
 		    {

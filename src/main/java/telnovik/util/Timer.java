@@ -32,7 +32,7 @@ public class Timer extends Thread {
 
   public void run() {
     while (true) {
-      try { Thread.sleep(delay); } catch (InterruptedException e) {}
+      try { Thread.sleep(delay); } catch (InterruptedException e) { return; } // interrupted: the timer stops
       int i = 0;
       while (i < vTimers.size()) {
         if (vTimers.elementAt(i) == null) {

@@ -53,6 +53,8 @@ public class BBComboBoxTest {
     ItemEvent e = (ItemEvent) events.get(0);
     assertSame(c, e.getSource());
     assertEquals(ItemEvent.SELECTED, e.getStateChange());
+    assertEquals(ItemEvent.ITEM_STATE_CHANGED, e.getID());
+    assertEquals("cherry", e.getItem());
   }
 
   @Test

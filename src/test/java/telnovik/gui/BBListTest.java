@@ -86,6 +86,11 @@ public class BBListTest {
     l.setMultiSelectAll(false);
     assertEquals(0, l.getNumberSelected());
     assertTrue(events.isEmpty()); // multi selection tells no listener
+    l.selectRange(0, 2);
+    l.deleteRow(1);
+    assertArrayEquals(new int[] {0, 1}, l.getMultiSelected());
+    l.clearRows();
+    assertEquals(0, l.getNumberSelected());
   }
 
   @Test
@@ -183,6 +188,9 @@ public class BBListTest {
     assertEquals(1, l.rowOffset);
     click(l, 0, 2, 0); // rows are counted from the scrolled top
     assertEquals("select 0 2", events.get(events.size() - 1));
+    l.setCurrentRow(28); // shown in the last window of rows
+    assertEquals(30 - window, l.rowOffset);
+    assertEquals(28, l.getCurrentRow());
     for (int i = 0; i < 40; i++) Gui.key(l.bListCanvas, KeyEvent.VK_DOWN);
     assertEquals(30 - window, l.rowOffset);
   }

@@ -72,6 +72,14 @@ public class BBScrollbarTest {
     assertEquals(100, sb.getValue());
     Gui.click(sb, 5, 7);
     assertEquals(100, sb.getValue());
+
+    sb.setValues(0, 1, 0, 1000); // a thumb of 0.3 pixels, widened to 15
+    Gui.press(sb, 20, 7);
+    Gui.drag(sb, 329, 7);
+    Gui.release(sb, 329, 7);
+    assertEquals(999, sb.getValue()); // the end of the track is the largest value
+    sb.setEnabled(false);
+    assertFalse(sb.isEnabled());
   }
 
   @Test

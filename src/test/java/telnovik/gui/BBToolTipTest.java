@@ -38,6 +38,14 @@ public class BBToolTipTest {
     Gui.click(target, 20, 20);
     Gui.settle();
     assertFalse(tip.isShowing());
+    Gui.mouse(target, MouseEvent.MOUSE_EXITED, 250, 20, 0);
+    Gui.mouse(target, MouseEvent.MOUSE_ENTERED, 20, 20, 0);
+    Thread.sleep(600);
+    Gui.settle();
+    assertTrue(tip.isShowing());
+    Gui.mouse(target, MouseEvent.MOUSE_EXITED, 250, 20, 0); // the mouse leaves: the tip goes
+    Gui.settle();
+    assertFalse(tip.isShowing());
 
     Gui.mouse(target, MouseEvent.MOUSE_ENTERED, 20, 20, 0);
     Gui.mouse(target, MouseEvent.MOUSE_EXITED, 250, 20, 0); // left before the pause

@@ -2,6 +2,7 @@ package telnovik.gui;
 
 import static org.junit.Assert.*;
 
+import java.awt.Color;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +99,10 @@ public class BBTreeListTest {
   @Test
   public void nodesAndColumnsChange() {
     show();
+    Gui.press(tree.bbTLCanvas, x(1), 5); // column 1's title, dropped beyond the last column:
+    Gui.drag(tree.bbTLCanvas, 250, 5);
+    Gui.release(tree.bbTLCanvas, 250, 5);
+    assertEquals(List.of(0, 1), List.of(tree.getColumnOrder(0), tree.getColumnOrder(1))); // the tree column's place is locked
     BBTreeListNode c = node("c");
     tree.tHead.insertNodeAt(c, 1);
     assertEquals(1, tree.tHead.indexOf(c));
@@ -165,5 +170,21 @@ public class BBTreeListTest {
     events.clear();
     click(a, 0);
     assertEquals("select 0 a", events.get(0));
+  }
+
+  @Test
+  public void oneStickyColumnAndAColumnScrolledPastTheLeftEdge() {
+    show();
+    b.setCell(1, "X");
+    tree.setColumnWidth(1, 400);
+    for (int i = 0; i < 17; i++) Gui.key(tree.bbTLCanvas, KeyEvent.VK_RIGHT); // column 1 starts 23 pixels left of the canvas
+    Gui.settle();
+    assertEquals(62 - 85, ((BBTreeListColumn) tree.bColumns.elementAt(1)).offset);
+    assertFalse(Gui.shows(tree.bbTLCanvas, new java.awt.Rectangle(1, y(b) - 6, 20, 12), Color.black)); // its "X" is cut off
+
+    BBTreeList one = Gui.show(new BBTreeList(), 200, 100);
+    one.setColumnSticky(0, true);
+    assertEquals(0, one.getColumnOrder(0));
+    Gui.onEdt(one::repaint);
   }
 }

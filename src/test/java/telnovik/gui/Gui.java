@@ -119,6 +119,14 @@ class Gui {
     return robot.getPixelColor(p.x + x, p.y + y);
   }
 
+  /** Whether any pixel of r inside c shows the colour */
+  static boolean shows(Component c, java.awt.Rectangle r, java.awt.Color color) {
+    java.awt.Point p = c.getLocationOnScreen();
+    java.awt.image.BufferedImage i = robot.createScreenCapture(new java.awt.Rectangle(p.x + r.x, p.y + r.y, r.width, r.height));
+    for (int x = 0; x < r.width; x++) for (int y = 0; y < r.height; y++) if (i.getRGB(x, y) == color.getRGB()) return true;
+    return false;
+  }
+
   /** An image of one colour */
   static java.awt.image.BufferedImage image(int width, int height, java.awt.Color color) {
     java.awt.image.BufferedImage i = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);

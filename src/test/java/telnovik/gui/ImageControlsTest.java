@@ -108,7 +108,11 @@ public class ImageControlsTest {
     assertSame(c, group.getSelectedImageCheckbox());
     group.setSelectedImageCheckbox(b);
     assertFalse(c.getState());
-    assertEquals(List.of("single 0", "single 1", "C 1", "B 1"), events);
+    assertEquals(List.of("single " + ItemEvent.DESELECTED, "single " + ItemEvent.SELECTED, "C 1", "B 1"), events);
+    single.setForeground(Color.red);
+    Gui.onEdt(single::repaint);
+    Gui.settle();
+    assertEquals(Color.red, single.l1.getForeground());
   }
 
   @Test
@@ -164,6 +168,11 @@ public class ImageControlsTest {
     assertEquals(200, s.getValue());
     s.setValue(80);
     assertEquals(100, s.getValue());
+    Gui.settle();
+    assertEquals(Color.blue, Gui.pixel(s, 2, 10));
+    s.setEnabled(false);
+    Gui.settle();
+    assertEquals(Color.white, Gui.pixel(s, 2, 10)); // disabled: the background without the slider
     String page = AdjustmentEvent.BLOCK_INCREMENT + " ", back = AdjustmentEvent.BLOCK_DECREMENT + " ", track = AdjustmentEvent.TRACK + " ";
     assertEquals(List.of(page + 140, back + 130, track + 150, track + 200), events.subList(0, 4));
   }

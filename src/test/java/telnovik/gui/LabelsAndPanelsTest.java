@@ -88,13 +88,13 @@ public class LabelsAndPanelsTest {
     ProgressBar bar = new ProgressBar(200, Color.blue, false);
     bar.setBackground(Color.white);
     Gui.show(bar, 200, 40);
-    Gui.onEdt(() -> bar.update(99)); // 49% of 200, and the one the bar adds
-    assertEquals(50, bar.cp);
+    Gui.onEdt(() -> bar.update(99)); // 49% of 200
+    assertEquals(49, bar.cp);
     Gui.settle();
     assertEquals(Color.blue, Gui.pixel(bar, 90, 5));
     assertEquals(Color.white, Gui.pixel(bar, 110, 5));
     Gui.onEdt(() -> bar.update(500)); // past the maximum: no change
-    assertEquals(50, bar.cp);
+    assertEquals(49, bar.cp);
     Gui.onEdt(() -> bar.update(200));
     assertEquals(100, bar.cp);
     bar.setMaximum(0);

@@ -65,6 +65,10 @@ public class TabPanelTest {
     Gui.onEdt(t::repaint);
     Gui.settle();
     assertEquals(Color.green, Gui.pixel(t, tab(t, 2).p + 3, 200 - 5));
+    t.setDarkBevel(Color.red);
+    Gui.onEdt(t::repaint);
+    Gui.settle();
+    assertTrue(Gui.shows(t, new java.awt.Rectangle(0, 0, 300, 200), Color.red)); // the colour set, not the one from the background
     clickTab(t, 2, 5); // outside the tab row
     assertEquals(1, t.getActiveTab());
 
