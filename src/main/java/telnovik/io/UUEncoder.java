@@ -1,5 +1,6 @@
 package telnovik.io;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -81,7 +82,7 @@ public class UUEncoder extends InputStream {
     if (bsidx >= beidx){
       checkLineBreak();
       int i = input.read();
-      if (i == -1) throw new java.io.EOFException("the stream ended before its length");
+      if (i == -1) throw new EOFException("the stream ended before its length");
       pos++;
       
       if (outIdx==0){
