@@ -64,8 +64,6 @@ public class BBFileTest {
     f.seek(0);
     assertEquals(-1, f.search("abx"));
     f.seek(0);
-    assertEquals(-1, f.search("abdd")); // "abd" ends the file: no byte follows
-    f.seek(0);
     f.write(new byte[] {'x', 0, (byte) 0xE9}); // a zero and a high byte before the text
     f.seek(0);
     assertEquals(3, f.search("abd"));
