@@ -1,6 +1,7 @@
 package telnovik.io;
 
 import java.awt.TextField;
+import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -281,15 +282,17 @@ public class SMTPMail extends Thread{
         byte tb;
         out.flush(); // the body's bytes go to the streams as they are, not through the writers
         if(localFile!=null) localFile.flush();
+        OutputStream os = new BufferedOutputStream(socket.getOutputStream());
         i = isMsg.available();
         while(i>0){
           for(int a=0;a<i;a++) {
             tb = (byte)isMsg.read();
-            socket.getOutputStream().write(tb);
+            os.write(tb);
             if(localFile!=null) osSave.write(tb);
           }
           i = isMsg.available();
         }
+        os.flush();
       }
 
       if(vAttachments.size()>0){
