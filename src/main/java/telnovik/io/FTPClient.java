@@ -156,11 +156,11 @@ public class FTPClient extends FTPClientImpl {
 	/** downloads file from server
 	  * @return true on success, false on error		*/
 
-	public boolean getFile(String command, File fil){
+	public boolean getFile(String fileName, File file){
 		try{
-			FileOutputStream write=new FileOutputStream(fil);		
-			int iReturn=getData("RETR " + command, write);
-			write.close();
+			FileOutputStream out=new FileOutputStream(file);		
+			int iReturn=getData("RETR " + fileName, out);
+			out.close();
 			if(iReturn>=TRANSIENT) return false;
 			return true;
 		}catch(IOException e){

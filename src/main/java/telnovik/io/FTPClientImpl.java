@@ -40,7 +40,7 @@ public class FTPClientImpl{
 	public static final int ERROR=5;
 	
 	/** opens connection to FTP Server		
-	  * @param #sFTPHost 				one of the following:
+	  * @param sFTPHost 				one of the following:
 	  * 							- an internet IP address like 203.0.113.10
 	  * 							- a host name like ftp.server.example
 	  * @see closeConnection	*/
@@ -76,61 +76,61 @@ public class FTPClientImpl{
 	}
 
 	/** sends a FTP Command
-	  * @param Command looks like "DELE filename.txt"	*/
+	  * @param command looks like "DELE filename.txt"	*/
 	
-	public void sendCommand(String Command){
-		checkCommand(Command);
-		os.println(Command);
-		System.out.println("FTP C:"+(Command.toLowerCase().startsWith("pass ") ? "pass ****" : Command)); // no password in the log
+	public void sendCommand(String command){
+		checkCommand(command);
+		os.println(command);
+		System.out.println("FTP C:"+(command.toLowerCase().startsWith("pass ") ? "pass ****" : command)); // no password in the log
 	}
 
 	/** uploads stream contents to server
 	  * @return true on success, false on error	*/
 	
-	public boolean upload(String Command, InputStream iA){
-		return upload(Command, iA, 0);
+	public boolean upload(String command, InputStream inputStream){
+		return upload(command, inputStream, 0);
 	}
 
 	/** uploads stream contents to server
-	  * @param Command looks like "STOR filename"
-	  * @param iA								Stream to upload
+	  * @param command looks like "STOR filename"
+	  * @param inputStream								Stream to upload
 	  * @param bytesSkip						number of Bytes to skip
 	  * @return true on success, false on error	*/
 	
-	public boolean upload(String Command, InputStream iA, long bytesSkip){
-		checkCommand(Command);
-		ServerSocket roket = null;
+	public boolean upload(String command, InputStream inputStream, long bytesSkip){
+		checkCommand(command);
+		ServerSocket serverSocket = null;
 
 		try{
-			roket = new ServerSocket(0);
+			serverSocket = new ServerSocket(0);
 		}catch(IOException e){
 			System.out.println("Could not get port for listening: " + e.getMessage());
 			return false;
 		}
-		port(roket);
+		port(serverSocket);
 		if(bytesSkip!=0){
 			os.println("REST " + bytesSkip);
 			getReturn();
 		}
 		
-		os.println(Command);
+		os.println(command);
 		int iReturn=getReturn();
 		if(iReturn==PRELIMINARY){										
 			Socket incoming = null;
 			try{
-				incoming = roket.accept();
+				incoming = serverSocket.accept();
 			}catch(IOException e){
-				System.out.println("Accept failed: " + roket.getLocalPort() + ", " + e.getMessage());
+				System.out.println("Accept failed: " + serverSocket.getLocalPort() + ", " + e.getMessage());
 			}	
 			try{
-				OutputStream ou=incoming.getOutputStream();
+				OutputStream out=incoming.getOutputStream();
 				byte[] buf=new byte[1024];
 				int i;
-				while((i=iA.read(buf))>0) ou.write(buf,0,i);
-				iA.close();
-				ou.close();
+				while((i=inputStream.read(buf))>0) out.write(buf,0,i);
+				inputStream.close();
+				out.close();
 				incoming.close();
-				roket.close();
+				serverSocket.close();
 				iReturn=getReturn();
 			}catch(IOException e){
 				e.printStackTrace(); 
@@ -139,7 +139,7 @@ public class FTPClientImpl{
 		}else{
 			System.out.println("Error calling for download");
 			try{
-				roket.close();
+				serverSocket.close();
 			}catch(IOException e){
 				System.out.println("Error closing server socket.");
 			}			
@@ -148,52 +148,52 @@ public class FTPClientImpl{
 	}
 	
 	/** retrieves data from server
-	  * @param Command			 Command to execute, looks like "RETR filename.txt"
+	  * @param command			 Command to execute, looks like "RETR filename.txt"
 	  * @param outputStream		 destination of data (could be fileOutputStream for example)
 	  * @return fileoutputstream is written, return value is n>=TRANSIENT on error */
 	
-	public int getData(String Command, OutputStream outputStream){
-		return getData(Command, outputStream,0);
+	public int getData(String command, OutputStream outputStream){
+		return getData(command, outputStream,0);
 	}
 	
 	/** retrieves data from server
-	  * @param Command			 Command to execute, looks like "RETR filename"
+	  * @param command			 Command to execute, looks like "RETR filename"
 	  * @param outputStream		 destination of data (could be fileOutputStream for example)
 	  * @param bytesSkip		 number of bytes to skip before saving data. Use this with RETR command to resume downloads.
 	  * @return fileoutputstream is written, return value is n>=TRANSIENT on error */
 	
-	public int getData(String Command, OutputStream outputStream, long bytesSkip){
-		checkCommand(Command);
+	public int getData(String command, OutputStream outputStream, long bytesSkip){
+		checkCommand(command);
 		int iReturn=TRANSIENT;
-		ServerSocket roket = null;
+		ServerSocket serverSocket = null;
 		try{
-			roket = new ServerSocket(0);
+			serverSocket = new ServerSocket(0);
 		}catch(IOException e){
 			System.out.println("Could not get port for listening: " + e);
 			return ERROR;
 		}
-		port(roket);
+		port(serverSocket);
 		if(bytesSkip!=0){
 			os.println("REST " + bytesSkip);
 			getReturn();
 		}
-		os.println(Command);
+		os.println(command);
 		if(getReturn()==PRELIMINARY){	
 			Socket incoming = null;
 			try{
-				incoming = roket.accept();
+				incoming = serverSocket.accept();
 			}catch(IOException e){
-				System.out.println("Accept failed: " + roket.getLocalPort() + ", " + e.getMessage());
+				System.out.println("Accept failed: " + serverSocket.getLocalPort() + ", " + e.getMessage());
 			}	
 			try{
-				InputStream inI=incoming.getInputStream();
+				InputStream in=incoming.getInputStream();
 				byte[] buf=new byte[1024];
 				int i;
-				while((i=inI.read(buf))!=-1) outputStream.write(buf,0,i);
+				while((i=in.read(buf))!=-1) outputStream.write(buf,0,i);
 				iReturn=getReturn();
-				inI.close();
+				in.close();
 				incoming.close();
-				roket.close();
+				serverSocket.close();
 				return iReturn;
 			}catch(IOException e){
 				e.printStackTrace(); 
@@ -201,7 +201,7 @@ public class FTPClientImpl{
 		}else{
 			System.out.println("Error calling for download");
 			try{
-				roket.close();
+				serverSocket.close();
 			}catch(IOException e){
 				System.out.println("Error closing server socket.");
 			}			
@@ -241,23 +241,23 @@ public class FTPClientImpl{
 
 	/** a command is sent as a single line, so it must not contain line breaks */
 
-	private static void checkCommand(String Command){
-		if(Command!=null && (Command.indexOf('\r')>=0 || Command.indexOf('\n')>=0))
+	private static void checkCommand(String command){
+		if(command!=null && (command.indexOf('\r')>=0 || command.indexOf('\n')>=0))
 			throw new IllegalArgumentException("FTP command must not contain line breaks");
 	}
 
 	/** used by upload and getData to transmit socket address, <b>used internal</b>			*/
 	
-	boolean port(ServerSocket roket){
-		int localport= roket.getLocalPort();
-		InetAddress myLocalAdress=sFTP.getLocalAddress();	// the address the server reaches this host at
-		byte[] rawAddr=myLocalAdress.getAddress();
-		short[] porImage =new short[4];
+	boolean port(ServerSocket serverSocket){
+		int localport= serverSocket.getLocalPort();
+		InetAddress localAddress=sFTP.getLocalAddress();	// the address the server reaches this host at
+		byte[] rawAddr=localAddress.getAddress();
+		short[] addressBytes =new short[4];
 		for(int i=0; i<=3; i++) {		
-			porImage[i]=(short)rawAddr[i];
-			if(porImage[i] < 0 ) porImage[i]=(short)(porImage[i]+256);
+			addressBytes[i]=rawAddr[i];
+			if(addressBytes[i] < 0 ) addressBytes[i]=(short)(addressBytes[i]+256);
 		}
-		os.println("PORT " + porImage[0] + "," + porImage[1] + "," + porImage[2] + "," + porImage[3] + "," + ((localport & 0xFF00)>>8)+ "," + (localport & 255));
+		os.println("PORT " + addressBytes[0] + "," + addressBytes[1] + "," + addressBytes[2] + "," + addressBytes[3] + "," + ((localport & 0xFF00)>>8)+ "," + (localport & 255));
 		if(getReturn()==COMPLETE) return true; else return false;
 	}
 }
