@@ -35,19 +35,19 @@ public class NNTPArticleHeader{
 			
 	/** #constructor empty header */
 	public NNTPArticleHeader(){
-		header = new String("");
+		header = "";
 	}
 	
 	/** #constructor takes the header of an article, and adds it to this object */
 	NNTPArticleHeader(String nHeader){
 		header = nHeader;
-		if(header == null) header = new String("");	
+		if(header == null) header = "";	
 	}
 	
 	/** Builds the header from a tab delimited line; the first field is skipped, then
 	 	subject, from, date, message id, references, bytes and lines follow. */
 	NNTPArticleHeader(String nHeader, boolean iForce){
-		header = new String("");
+		header = "";
 		int iStart = nHeader.indexOf("\t");
 		int iEnd = nHeader.indexOf("\t", iStart+1); 
 		setValue("Subject",nHeader.substring(iStart+1,iEnd));
@@ -75,20 +75,20 @@ public class NNTPArticleHeader{
 
 	/** Returns field value	(i.e. header.getValue("From")
 	 	@see #setValue			*/
-	public String getValue(String Value){
-		int iIndex=("\n"+header).indexOf("\n"+Value+": "); // a field's name starts its line
+	public String getValue(String field){
+		int iIndex=("\n"+header).indexOf("\n"+field+": "); // a field's name starts its line
 		if(iIndex==-1) return null;
 		int iIndex2=header.indexOf("\n", iIndex);
 		if(header.charAt(iIndex2-1)=='\r') iIndex2--; // lines end in "\r\n" or "\n"
-		return header.substring(iIndex+Value.length()+2,iIndex2);
+		return header.substring(iIndex+field.length()+2,iIndex2);
 	}
 
 	/** Sets field value (i.e. header.setValue("From","user@mail.example")
 		will not change an already set field. 
 	 	@see #getValue			*/
-	public void setValue(String Value, String Content){
-		if(getValue(Value)!=null) return;
-		header += Value + ": " + Content + "\r\n";
+	public void setValue(String field, String value){
+		if(getValue(field)!=null) return;
+		header += field + ": " + value + "\r\n";
 	}
 
 	/** Automatically sets time & date	*/
@@ -108,29 +108,29 @@ public class NNTPArticleHeader{
 			default: weekDay="Sun"; break;
 		}
 		
-		String monthDay;
+		String month;
 		switch(mDate.get(Calendar.MONTH)){
-			case Calendar.JANUARY: monthDay="Jan"; break;
-			case Calendar.FEBRUARY: monthDay="Feb"; break;
-			case Calendar.MARCH: monthDay="Mar"; break;
-			case Calendar.APRIL: monthDay="Apr"; break;
-			case Calendar.MAY: monthDay="May"; break;
-			case Calendar.JUNE: monthDay="Jun"; break;
-			case Calendar.JULY: monthDay="Jul"; break;
-			case Calendar.AUGUST: monthDay="Aug"; break;
-			case Calendar.SEPTEMBER: monthDay="Sep"; break;
-			case Calendar.OCTOBER: monthDay="Oct"; break;
-			case Calendar.NOVEMBER: monthDay="Nov"; break;
-			case Calendar.DECEMBER: monthDay="Dec"; break;			
-			default: monthDay="Dec"; break;
+			case Calendar.JANUARY: month="Jan"; break;
+			case Calendar.FEBRUARY: month="Feb"; break;
+			case Calendar.MARCH: month="Mar"; break;
+			case Calendar.APRIL: month="Apr"; break;
+			case Calendar.MAY: month="May"; break;
+			case Calendar.JUNE: month="Jun"; break;
+			case Calendar.JULY: month="Jul"; break;
+			case Calendar.AUGUST: month="Aug"; break;
+			case Calendar.SEPTEMBER: month="Sep"; break;
+			case Calendar.OCTOBER: month="Oct"; break;
+			case Calendar.NOVEMBER: month="Nov"; break;
+			case Calendar.DECEMBER: month="Dec"; break;			
+			default: month="Dec"; break;
 		}
 
-		setValue("Date",weekDay+", " + NNTPClient.getDoubleDigit(mDate.get(Calendar.DAY_OF_MONTH))+ " " + monthDay + " " + mDate.get(Calendar.YEAR) + " " + NNTPClient.getDoubleDigit(mDate.get(Calendar.HOUR_OF_DAY)) + ":" + NNTPClient.getDoubleDigit(mDate.get(Calendar.MINUTE)) + ":" + NNTPClient.getDoubleDigit(mDate.get(Calendar.SECOND)) + " GMT");
+		setValue("Date",weekDay+", " + NNTPClient.getDoubleDigit(mDate.get(Calendar.DAY_OF_MONTH))+ " " + month + " " + mDate.get(Calendar.YEAR) + " " + NNTPClient.getDoubleDigit(mDate.get(Calendar.HOUR_OF_DAY)) + ":" + NNTPClient.getDoubleDigit(mDate.get(Calendar.MINUTE)) + ":" + NNTPClient.getDoubleDigit(mDate.get(Calendar.SECOND)) + " GMT");
 	}
 
 	/** Sets local Hostname, which is used for generating the Message ID */
-	public void setLocalHostname(String hostNa){
-		if(hostNa!=null) localHost=hostNa;
+	public void setLocalHostname(String hostName){
+		if(hostName!=null) localHost=hostName;
 	}
 	
 	/** returns the constructed Header	*/

@@ -227,9 +227,9 @@ public class NNTPClient {
     if (getReturn(nhr)<400) {
       NNTPArticleHeader nah=new NNTPArticleHeader(nhr.getHeader());
 
-      String def=nah.getValue("Message-ID");
+      String nextID=nah.getValue("Message-ID");
       next();
-      lastID=def;
+      lastID=nextID;
       return nah;
     }
     return null;
@@ -560,18 +560,18 @@ public class NNTPClient {
   int getReturn(OutputStream os) {
     // Bingo, retrieve return
     int result=getReturn();
-    String select;
+    String line;
 
     try {
       if (result<400) {
         PrintWriter pw=new PrintWriter(os);
 
-        select=brNNTP.readLine();
-        while (!select.equals(".")) {
-          pw.print(select+"\n");
+        line=brNNTP.readLine();
+        while (!line.equals(".")) {
+          pw.print(line+"\n");
           pw.flush();
 
-          select=brNNTP.readLine();
+          line=brNNTP.readLine();
         }
 
         pw.flush();

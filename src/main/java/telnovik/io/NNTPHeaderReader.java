@@ -13,7 +13,7 @@ class NNTPHeaderReader extends OutputStream {
    * Default Constructor
    */
   public NNTPHeaderReader() {
-    sHead=new String("");
+    sHead="";
   }
 
   /**
