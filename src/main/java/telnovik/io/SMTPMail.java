@@ -235,19 +235,19 @@ public class SMTPMail extends Thread{
 
       // Use assumed sending email if none supplied
       getReturn();
-      if (sReturn == null) sReturn = new String("sender@mail.example");
+      if (sReturn == null) sReturn = "sender@mail.example";
       sendCommand("MAIL FROM:<" + sReturn + ">");
       if(localFile!=null) localFile.println("From:<" + sReturn + ">");
 
       // Run through list of recipients
       getReturn(); 
-      String sTmp = new String("");        
+      String sTo = "";        
       for (i=0; i<vRecips.size();i++){ 
-        if (i>0) { sTmp+=","; getReturn(); }
-        sTmp += (String)vRecips.elementAt(i);
-        sendCommand("RCPT TO:<" + (String)vRecips.elementAt(i) + ">"); // one recipient a command
+        if (i>0) { sTo+=","; getReturn(); }
+        sTo += vRecips.elementAt(i);
+        sendCommand("RCPT TO:<" + vRecips.elementAt(i) + ">"); // one recipient a command
       }
-      if(localFile!=null) localFile.println("To: " + sTmp);
+      if(localFile!=null) localFile.println("To: " + sTo);
      
       // Prepare to send message
       getReturn();
@@ -257,7 +257,7 @@ public class SMTPMail extends Thread{
       getReturn();
       sendCommand("MIME-Version: 1.0");
       if(localFile!=null) localFile.println("MIME-Version: 1.0");
-      sendCommand("To: " + sTmp);
+      sendCommand("To: " + sTo);
       if(sSubject!=null){
         sendCommand("Subject: " + sSubject);
         if(localFile!=null) localFile.println("Subject: " + sSubject);
@@ -266,8 +266,8 @@ public class SMTPMail extends Thread{
       if (vAttachments.size()>0){
         sendCommand(contentMulti);
         if(localFile!=null) localFile.println(contentMulti);
-        sendCommand("--------------2ED419B96A15");
-        if(localFile!=null) localFile.println("--------------2ED419B96A15");
+        sendCommand("--" + boundary);
+        if(localFile!=null) localFile.println("--" + boundary);
       }
 
 
@@ -296,16 +296,16 @@ public class SMTPMail extends Thread{
       }
 
       if(vAttachments.size()>0){
-        sendCommand("--------------2ED419B96A15");
-        if(localFile!=null) localFile.println("--------------2ED419B96A15");
+        sendCommand("--" + boundary);
+        if(localFile!=null) localFile.println("--" + boundary);
     
         for(i=0;i<vAttachments.size(); i++){
           if(tfStatus!=null )tfStatus.setText(new StringBuffer("Sending Attachment: ").append(((File)vAttachments.elementAt(i)).getName()).append(" ...").toString());
 
-          sendCommand("Content-Type: " + getMIMEType(((File)vAttachments.elementAt(i)).getName()) + contentFileB + 
+          sendCommand(contentFileA + getMIMEType(((File)vAttachments.elementAt(i)).getName()) + contentFileB + 
           ((File)vAttachments.elementAt(i)).getName() + contentFileC + 
           ((File)vAttachments.elementAt(i)).getName() + contentFileD);
-          if(localFile!=null) localFile.println("Content-Type: " + getMIMEType(((File)vAttachments.elementAt(i)).getName()) + contentFileB + 
+          if(localFile!=null) localFile.println(contentFileA + getMIMEType(((File)vAttachments.elementAt(i)).getName()) + contentFileB + 
             ((File)vAttachments.elementAt(i)).getName() + contentFileC + 
             ((File)vAttachments.elementAt(i)).getName() + contentFileD);
         
@@ -322,12 +322,12 @@ public class SMTPMail extends Thread{
             av=b64.available();
           }
           if(i == vAttachments.size()-1){
-            sendCommand("\n--------------2ED419B96A15--");
-            if(localFile!=null) localFile.println("\n--------------2ED419B96A15--");            
+            sendCommand("\n--" + boundary + "--");
+            if(localFile!=null) localFile.println("\n--" + boundary + "--");            
           }
           else {
-            sendCommand("\n--------------2ED419B96A15");
-            if(localFile!=null) localFile.println("\n--------------2ED419B96A15");
+            sendCommand("\n--" + boundary);
+            if(localFile!=null) localFile.println("\n--" + boundary);
           }
         }
       }
@@ -362,7 +362,7 @@ public class SMTPMail extends Thread{
   }
 
   /** Get reply from SMTP server
-   * @return STMP server's reply
+   * @return SMTP server's reply
    * @throws IOException when the connection closed or the server refused (4xx, 5xx)
    */
   String getReturn() throws IOException {
