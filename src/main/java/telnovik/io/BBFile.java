@@ -145,14 +145,14 @@ public class BBFile implements FilenameFilter
 		}
 		// Check for n stars in middle, each after the one before it
 		for(int j=bIdx;j<eIdx;j++) {
-			boolean existanceTruth = false;
-			for(int i=from;i<=to-sFArray[j].length() && !existanceTruth;i++) {
+			boolean found = false;
+			for(int i=from;i<=to-sFArray[j].length() && !found;i++) {
 				if(filterMatch(sFArray[j], name.substring(i, i+sFArray[j].length()))) {
-					existanceTruth = true;
+					found = true;
 					from = i+sFArray[j].length();
 				}
 			}
-			if(!existanceTruth) return(false);
+			if(!found) return(false);
 		}
 		return(true);
 	}
@@ -182,9 +182,9 @@ public class BBFile implements FilenameFilter
 			for(int i=0;i<wipeBlock.length;i++)
 				wipeBlock[i] = 0;
 			seek(0); // Put at beginning of file, just in case
-			while(fLen >= 1000) {
+			while(fLen >= wipeBlock.length) {
 				write(wipeBlock);
-				fLen -= 1000;
+				fLen -= wipeBlock.length;
 			}
 			// Write the remainder of the file
 			write(wipeBlock, (int)fLen);
@@ -392,7 +392,7 @@ public class BBFile implements FilenameFilter
 		String z;
 		byte b = 102; // Initial non zero read (character f)
 		
-		z = new String("");
+		z = "";
 		
 		if(f.canRead()) {
 			while(b != 0) {
@@ -604,11 +604,11 @@ public class BBFile implements FilenameFilter
 		long endPos = f.length();
 		byte b = 1;
 		while(atByte < endPos) {
-			b = read((byte)b);
+			b = read(b);
 			if(b == search.charAt(0)) {
 				if(search.length() == 1) return(atByte);
 				for(int i=1;i<search.length() && getPosition() < endPos;i++) {
-					b = read((byte)b);
+					b = read(b);
 					if(b != search.charAt(i)) {
 						break;
 					}

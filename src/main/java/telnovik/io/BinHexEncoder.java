@@ -104,7 +104,7 @@ public class BinHexEncoder extends InputStream
 					if(dataToRead > 3200) dataToRead = 3200;
 					byte[] bufferData = new byte[dataToRead];
 					isData.read(bufferData);
-					for(int i=0;i<dataToRead;i++) compress((int)bufferData[i]);
+					for(int i=0;i<dataToRead;i++) compress(bufferData[i]);
 					dataRead += dataToRead;
 					if(dataRead == dataLength) { // End of the data block
 						compressCRC();
@@ -118,7 +118,7 @@ public class BinHexEncoder extends InputStream
 						if(resToRead > 3200) resToRead = 3200;
 						byte[] bufferRes = new byte[resToRead];
 						isResource.read(bufferRes);
-						for(int i=0;i<resToRead;i++) compress((int)bufferRes[i]);
+						for(int i=0;i<resToRead;i++) compress(bufferRes[i]);
 						resourceRead += resToRead;
 					} else resourceRead = resourceLength;
 					if(resourceRead == resourceLength) {
@@ -182,7 +182,7 @@ public class BinHexEncoder extends InputStream
 	void compress(String s)
 	{
 		for(int i=0;i<s.length();i++) {
-			compress((int)s.charAt(i));
+			compress(s.charAt(i));
 		}
 	}
 	

@@ -194,14 +194,14 @@ public class POPMail {
    * @return the message, or null when the download failed
    */
   public String getMessage(int msgNum) {
-    String msg=new String("");
+    String msg="";
 
     // POP messages are not zero based
     msgNum++;
 
     if (!connected) {
       if (!connect()) {
-        return new String("");
+        return "";
       }
     }
 
@@ -389,9 +389,7 @@ public class POPMail {
    * Read one reply line from the server.
    */
   String getReturn() throws IOException {
-    String val=new String("");
-
-    val=reader.readLine();
+    String val=reader.readLine();
     if (val==null) throw new IOException("connection closed");
 
     return val;
