@@ -94,8 +94,6 @@ public class QuickSort extends Thread {
     * partitions the range around it and returns the pivot's final index. */
   int pivotVES(int first, int last) {
 
-    int next = first + 1;
-
     sortVES(first, first+1);
     sortVES(first+1, first+2);
     sortVES(first+1, first);
@@ -120,8 +118,6 @@ public class QuickSort extends Thread {
   }
 
   int pivotVEST(int first, int last) {
-
-    int next = first + 1;
 
     sortVEST(first, first+1);
     sortVEST(first+1, first+2);
@@ -148,8 +144,6 @@ public class QuickSort extends Thread {
 
   int pivotSTS(int first, int last) {
 
-    int next = first + 1;
-
     sortSTS(first, first+1);
     sortSTS(first+1, first+2);
     sortSTS(first+1, first);
@@ -174,8 +168,6 @@ public class QuickSort extends Thread {
   }
 
   int pivotSOS(int first, int last) {
-
-    int next = first + 1;
 
     sortSOS(first, first+1);
     sortSOS(first+1, first+2);
@@ -213,9 +205,9 @@ public class QuickSort extends Thread {
       sortVES(first,   first+1);
       return;
     }
-    int pivotVES = pivotVES(first, last);
-    quicksortVES(first, pivotVES-1);
-    quicksortVES(pivotVES+1, last);
+    int pivot = pivotVES(first, last);
+    quicksortVES(first, pivot-1);
+    quicksortVES(pivot+1, last);
   }
 
   void quicksortVEST(int first, int last) {
@@ -231,9 +223,9 @@ public class QuickSort extends Thread {
       sortVEST(first,   first+1);
       return;
     }
-    int pivotVEST = pivotVEST(first, last);
-    quicksortVEST(first, pivotVEST-1);
-    quicksortVEST(pivotVEST+1, last);
+    int pivot = pivotVEST(first, last);
+    quicksortVEST(first, pivot-1);
+    quicksortVEST(pivot+1, last);
   }
 
   void quicksortSTS(int first, int last) {
@@ -249,9 +241,9 @@ public class QuickSort extends Thread {
       sortSTS(first,   first+1);
       return;
     }
-    int pivotSTS = pivotSTS(first, last);
-    quicksortSTS(first, pivotSTS-1);
-    quicksortSTS(pivotSTS+1, last);
+    int pivot = pivotSTS(first, last);
+    quicksortSTS(first, pivot-1);
+    quicksortSTS(pivot+1, last);
   }
 
   void quicksortSOS(int first, int last) {
@@ -267,9 +259,9 @@ public class QuickSort extends Thread {
       sortSOS(first,   first+1);
       return;
     }
-    int pivotSOS = pivotSOS(first, last);
-    quicksortSOS(first, pivotSOS-1);
-    quicksortSOS(pivotSOS+1, last);
+    int pivot = pivotSOS(first, last);
+    quicksortSOS(first, pivot-1);
+    quicksortSOS(pivot+1, last);
   }
 
   public void run() {
