@@ -84,7 +84,7 @@ public class BBToolTip extends Window implements MouseMotionListener, TimerListe
         cBackground = new Color(200, 150, 100);
         vComponent = new Vector(1);
         vLabel = new Vector(1);
-        fLabel = new Font("Dialog", 0, 11);
+        fLabel = new Font("Dialog", Font.PLAIN, 11);
         t = new Timer(mousePause);
         t.addTimerListener(this);
         pListener = new PropertyChangeSupport(this);

@@ -106,8 +106,8 @@ public class BBTreeList extends Panel implements AdjustmentListener, KeyListener
 		fItem = new Font("Dialog", Font.PLAIN, 10);
 
 		bbTLCanvas = new BBTreeListCanvas(this);
-		sbHorizontal = new BBScrollbar(0);	//horizontal
-		sbVertical = new BBScrollbar(1);	//vertical
+		sbHorizontal = new BBScrollbar(BBScrollbar.HORIZONTAL);
+		sbVertical = new BBScrollbar(BBScrollbar.VERTICAL);
 		cDefault = new Cursor(Cursor.DEFAULT_CURSOR);
 		cDrag = new Cursor(Cursor.E_RESIZE_CURSOR);
 

@@ -24,7 +24,7 @@ public class BlinkingLabel extends Label implements TimerListener {
     // properties ******************************************************
 
     /**
-     * True if the BlinkingLable is currently blinking.
+     * True if the BlinkingLabel is currently blinking.
      */
     boolean blinking = true;
 
@@ -41,7 +41,7 @@ public class BlinkingLabel extends Label implements TimerListener {
     Color cOn = Color.black;
 
     /**
-     * Defines how often the blinkingTimer is fired (to make or on or off).
+     * Defines how often the blinkTimer is fired (to make or on or off).
      *
      * @see #setBlinkRate
      */
@@ -92,7 +92,7 @@ public class BlinkingLabel extends Label implements TimerListener {
      * Instantiate the necessary objects.
      */
     public void instantiate() {
-        blinkTimer = new Timer(400);
+        blinkTimer = new Timer(blinkRate);
         blinkTimer.addTimerListener(this);
         pListener = new PropertyChangeSupport(this);
         blinkTimer.start();
@@ -128,7 +128,7 @@ public class BlinkingLabel extends Label implements TimerListener {
     public void setBlinking(boolean b) {
         pListener.firePropertyChange("blinking", new Boolean(blinking), new Boolean(b));
 
-        if (b == true) {
+        if (b) {
             if (!blinking) { // a stopped Timer cannot start again: start a new one
                 blinkTimer = new Timer(blinkRate);
                 blinkTimer.addTimerListener(this);
@@ -189,7 +189,7 @@ public class BlinkingLabel extends Label implements TimerListener {
      */
     public void timerCallback(EventObject e) {
         if (isEnabled()) {
-            if (on == true) {
+            if (on) {
                 super.setForeground(getBackground());
                 setEnabled(false);
                 setEnabled(true);

@@ -87,7 +87,7 @@ public class FontCustomizer extends Dialog
     vListener = new Vector(1);
     
     fList = TelnoVik.getFontList();
-    sbSize = new BBScrollbar(0,12,1,5,151);
+    sbSize = new BBScrollbar(BBScrollbar.HORIZONTAL,12,1,5,151);
     tfSize = new TextField();
     tfSample = new TextField("AaBbCc 123");
 
@@ -427,11 +427,11 @@ public class FontCustomizer extends Dialog
   public void itemStateChanged(ItemEvent e) {
 
     if (e.getSource() == cbBold || e.getSource() == cbItalic) {
-      int st = Font.PLAIN;
-      if (cbBold.getState()) st++;
-      if (cbItalic.getState()) st+=2;
+      int style = Font.PLAIN;
+      if (cbBold.getState()) style += Font.BOLD;
+      if (cbItalic.getState()) style += Font.ITALIC;
         
-      fCur = new Font(fCur.getName(),st,fCur.getSize()); 
+      fCur = new Font(fCur.getName(),style,fCur.getSize()); 
       updateWidget();
 
       } else if (e.getSource() == cList) {

@@ -19,7 +19,7 @@ import java.beans.PropertyChangeSupport;
 import java.util.Vector;
 
 public class ImageCheckbox extends Panel implements MouseListener,ItemSelectable {
-	Label l1;
+	Label label;
 	Image iOn,iOff;
 	Color cLabel=Color.black;
 	ImageCanvas ic;
@@ -31,7 +31,7 @@ public class ImageCheckbox extends Panel implements MouseListener,ItemSelectable
 	
 	public ImageCheckbox(String labelText, Image iOn, Image iOff) {
 		super();
-		l1 = new Label(labelText);
+		label = new Label(labelText);
 		this.iOn=iOn;
 		this.iOff=iOff;
 		instantiate();
@@ -40,7 +40,7 @@ public class ImageCheckbox extends Panel implements MouseListener,ItemSelectable
 	
 	public ImageCheckbox(String labelText, Image iOn, Image iOff, ImageCheckboxGroup newGroup, boolean stateIn) {
 		super();
-		l1=new Label(labelText);
+		label=new Label(labelText);
 		state=stateIn;
 		group=newGroup;
 		this.iOn=iOn;
@@ -55,7 +55,7 @@ public class ImageCheckbox extends Panel implements MouseListener,ItemSelectable
 		else ic=new ImageCanvas(iOff);
 		ic.setResizeable(false);
 		ic.addMouseListener(this);
-		l1.addMouseListener(this);
+		label.addMouseListener(this);
 		pListener=new PropertyChangeSupport(this);
 	}
 	public void addPropertyChangeListener(PropertyChangeListener listener) {
@@ -84,22 +84,22 @@ public class ImageCheckbox extends Panel implements MouseListener,ItemSelectable
 		gbc.insets=new Insets(0,5,0,0);
 		gbc.anchor=GridBagConstraints.WEST;
 		gbc.fill=GridBagConstraints.NONE;
-		gbl.setConstraints(l1,gbc);
-		this.add(l1);
+		gbl.setConstraints(label,gbc);
+		this.add(label);
 	}
 	public ImageCheckboxGroup getGroup() {
 		return group;
 	}
 	public void setLabel(String labelText) {
-		pListener.firePropertyChange("label",l1.getText(),labelText);
-		l1.setText(labelText);
+		pListener.firePropertyChange("label",label.getText(),labelText);
+		label.setText(labelText);
 	}
 	public String getLabel() {
-		return l1.getText();
+		return label.getText();
 	}
 	public void setEnabled(boolean b) {
 		enabled=b;
-		l1.setEnabled(b);
+		label.setEnabled(b);
 	}
 	public boolean isEnabled() {
 		return enabled;
@@ -109,7 +109,7 @@ public class ImageCheckbox extends Panel implements MouseListener,ItemSelectable
 			state=nstate;
 			if (state)  {
 				ic.setImage(iOn);
-				postItemEvent(new ItemEvent(this,ItemEvent.ITEM_STATE_CHANGED,this,1));
+				postItemEvent(new ItemEvent(this,ItemEvent.ITEM_STATE_CHANGED,this,ItemEvent.SELECTED));
 			}
 			else {
 				ic.setImage(iOff);
@@ -141,22 +141,22 @@ public class ImageCheckbox extends Panel implements MouseListener,ItemSelectable
 	public void setForeground(Color c) {
 		pListener.firePropertyChange("foreground",getForeground(),c);
 		super.setForeground(c);
-		l1.setForeground(c);
+		label.setForeground(c);
 		cLabel=c; // paint sets the label's colour from it
-		l1.setEnabled(false);l1.setEnabled(true);
+		label.setEnabled(false);label.setEnabled(true);
 	}																   
 	public void setBackground(Color c) {
 		pListener.firePropertyChange("background",getBackground(),c);
 		super.setBackground(c);
-		l1.setBackground(c);
-		l1.setEnabled(false);l1.setEnabled(true);
+		label.setBackground(c);
+		label.setEnabled(false);label.setEnabled(true);
 	}																  
 	public void setFont(Font f) {
 		pListener.firePropertyChange("font",getFont(),f);
 		super.setFont(f);
-		l1.setFont(f);
-		l1.setEnabled(false);
-		l1.setEnabled(true);
+		label.setFont(f);
+		label.setEnabled(false);
+		label.setEnabled(true);
 	}
 	public synchronized void addItemListener(ItemListener listener) {
 		if (listener!=this) vListeners.addElement(listener);
@@ -186,8 +186,8 @@ public class ImageCheckbox extends Panel implements MouseListener,ItemSelectable
 	public void paint(Graphics g) {
 		if (g==null) return;
 		super.paint(g);
-		l1.setForeground(cLabel);
-		l1.setEnabled(false);
-		l1.setEnabled(true);
+		label.setForeground(cLabel);
+		label.setEnabled(false);
+		label.setEnabled(true);
 	}
 }

@@ -94,7 +94,7 @@ public class ImageControlsTest {
     assertFalse(single.getState());
     Gui.settle();
     assertEquals(Color.red, Gui.pixel(single.ic, 5, 5));
-    Gui.click(single.l1, 5, 5); // the label takes clicks too
+    Gui.click(single.label, 5, 5); // the label takes clicks too
     assertTrue(single.getState());
 
     assertSame(a, group.getSelectedImageCheckbox());
@@ -112,7 +112,7 @@ public class ImageControlsTest {
     single.setForeground(Color.red);
     Gui.onEdt(single::repaint);
     Gui.settle();
-    assertEquals(Color.red, single.l1.getForeground());
+    assertEquals(Color.red, single.label.getForeground());
   }
 
   @Test
