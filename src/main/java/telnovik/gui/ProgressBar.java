@@ -15,18 +15,18 @@ public class ProgressBar extends Canvas implements BevelColorizable{
     Color cBorderDark, cBorderLight;
     Font fLabel;
     long max;
-    int cp, lp;
+    int percent, lastPercent;
     PropertyChangeSupport propertyListeners;
 
-    public ProgressBar(long maximum, Color _cPb, boolean _recess){
-        cPb= _cPb;
+    public ProgressBar(long maximum, Color barColor, boolean recess){
+        cPb= barColor;
         max= maximum;
         if(max==0){
             max= 1;
         }
-        recess= _recess;
-        cp=0;
-        lp= -1;
+        this.recess= recess;
+        percent=0;
+        lastPercent= -1;
         instantiate();
     }
 
@@ -104,13 +104,13 @@ public class ProgressBar extends Canvas implements BevelColorizable{
     }
 
     public void update(long p){
-        if(p<=max) cp= (int)((float)p / (float)max*100.0f);
-        if(cp>100) cp=100;
-        if(cp!= lp){
+        if(p<=max) percent= (int)((float)p / (float)max*100.0f);
+        if(percent>100) percent=100;
+        if(percent!= lastPercent){
             Graphics g= getGraphics();
             paint(g);
             if(g!=null) g.dispose();
-            lp= cp;
+            lastPercent= percent;
         }
     }
 
@@ -121,32 +121,32 @@ public class ProgressBar extends Canvas implements BevelColorizable{
         if(cBorderDark== null) cBorderDark= TelnoVik.getDarkBevel(getBackground());
         if(cBorderLight==null) cBorderLight= TelnoVik.getLightBevel(getBackground());
 
-        int wy= getSize().width;
-        int hy= getSize().height;
-        int procent= 0;
+        int width= getSize().width;
+        int height= getSize().height;
+        int barWidth= 0;
 
-        if(recess==true){
+        if(recess){
             g.setColor(cBorderDark);
-            g.drawLine(0, 0, wy-1, 0);
-            g.drawLine(0, 0, 0, hy-1);
+            g.drawLine(0, 0, width-1, 0);
+            g.drawLine(0, 0, 0, height-1);
             g.setColor(cBorderLight);
-            g.drawLine(wy-1, hy-1, wy-1, 1);
-            g.drawLine(wy-1, hy-1, 1, hy-1);
-            procent=(int)(wy*((float)cp/100.0f));
+            g.drawLine(width-1, height-1, width-1, 1);
+            g.drawLine(width-1, height-1, 1, height-1);
+            barWidth=(int)(width*((float)percent/100.0f));
             g.setColor(cPb);
-            g.fillRect(1, 1, procent-2, hy-2);
+            g.fillRect(1, 1, barWidth-2, height-2);
             g.setColor(getBackground());
-            g.fillRect(procent, 1, wy-procent-1, hy-2);
+            g.fillRect(barWidth, 1, width-barWidth-1, height-2);
 
         }else{
-            procent=(int)(wy*((float)cp/100.0f));
+            barWidth=(int)(width*((float)percent/100.0f));
             g.setColor(cPb);
-            g.fillRect(0, 0, procent, hy);
+            g.fillRect(0, 0, barWidth, height);
             g.setColor(getBackground());
-            g.fillRect(procent, 0, wy-procent, hy);
+            g.fillRect(barWidth, 0, width-barWidth, height);
         }
 
         g.setColor(getForeground());
-        g.drawString(cp + "%", wy/2 -15, hy/2 +5);
+        g.drawString(percent + "%", width/2 -15, height/2 +5);
     }
 }

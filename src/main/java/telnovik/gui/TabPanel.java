@@ -79,11 +79,11 @@ public class TabPanel extends TilePanel implements MouseListener, BevelColorizab
 	    pListener.removePropertyChangeListener(l);
 	}
 	
-    public void addTabPanel(String sLab, Component cMent, boolean isEnabled)
+    public void addTabPanel(String label, Component component, boolean isEnabled)
     {
         TabPanelTab tab = new TabPanelTab();
-        tab.sLabel = sLab;
-        tab.c = cMent;
+        tab.sLabel = label;
+        tab.c = component;
         tab.enabled = isEnabled;
         tab.clr = null;
         
@@ -106,14 +106,14 @@ public class TabPanel extends TilePanel implements MouseListener, BevelColorizab
         vListeners.removeElement(listener);
     }
     
-    public void setTabColor(int ind, Color clr)
+    public void setTabColor(int index, Color clr)
     {
-        ((TabPanelTab)vTabs.elementAt(ind)).clr = clr;
+        ((TabPanelTab)vTabs.elementAt(index)).clr = clr;
     }
     
-    public Color getTabColor(int ind)
+    public Color getTabColor(int index)
     {
-        return ((TabPanelTab)vTabs.elementAt(ind)).clr;
+        return ((TabPanelTab)vTabs.elementAt(index)).clr;
     }
     
     public void setActiveTab(int index)
@@ -134,10 +134,10 @@ public class TabPanel extends TilePanel implements MouseListener, BevelColorizab
 		    labelWidth = longestLabel(fmbo);
     }
     
-    public void setTabPanelLabel(Component cMent, String label)
+    public void setTabPanelLabel(Component component, String label)
     {
         for (int i = 0; i < vTabs.size(); i++)
-            if (((TabPanelTab)vTabs.elementAt(i)).c == cMent)
+            if (((TabPanelTab)vTabs.elementAt(i)).c == component)
                 setTabPanelLabel(i, label);
     }
     
@@ -167,10 +167,10 @@ public class TabPanel extends TilePanel implements MouseListener, BevelColorizab
             }
     }
     
-    public void removeTabPanel(Component cMent)
+    public void removeTabPanel(Component component)
     {
         for (int i = 0; i < vTabs.size(); i++)
-            if (((TabPanelTab)vTabs.elementAt(i)).c == cMent)
+            if (((TabPanelTab)vTabs.elementAt(i)).c == component)
             {
                 removeTabPanel(i);
                 return;
@@ -631,7 +631,7 @@ public class TabPanel extends TilePanel implements MouseListener, BevelColorizab
 			// the tab is drawn only if the following one still fits after it
 			if ((nextWidth == -1) || (pos + tabWidth + nextWidth < size))
 			{
-				((TabPanelTab)vTabs.elementAt(i)).p = pos;
+				((TabPanelTab)vTabs.elementAt(i)).pos = pos;
 			
 				if (!(i == tabSelected))
 				{
@@ -678,7 +678,7 @@ public class TabPanel extends TilePanel implements MouseListener, BevelColorizab
 				    }
 				}
 			
-				((TabPanelTab)vTabs.elementAt(i)).p2 = tabWidth;
+				((TabPanelTab)vTabs.elementAt(i)).size = tabWidth;
 				    
 				pos += tabWidth;
 			}
@@ -753,37 +753,37 @@ public class TabPanel extends TilePanel implements MouseListener, BevelColorizab
 		
 		if (position == TOP)
 		{
-		    drawTab(tabSelect.p - 2, 0, tabSelect.p2 + 4, labelHeight + 8, g);
+		    drawTab(tabSelect.pos - 2, 0, tabSelect.size + 4, labelHeight + 8, g);
         
             g.setColor(getForeground());
 			g.drawString(((TabPanelTab)vTabs.elementAt(tabSelected)).sLabel, 
-			    tabSelect.p + 3, labelHeight - fm.getDescent() + 4);
+			    tabSelect.pos + 3, labelHeight - fm.getDescent() + 4);
 		}
 	    else if (position == LEFT)
 	    {
-	        drawTab(0, tabSelect.p - 2, labelWidth + 8, tabSelect.p2 + 4, g);
+	        drawTab(0, tabSelect.pos - 2, labelWidth + 8, tabSelect.size + 4, g);
         
             g.setColor(getForeground());
 			g.drawString(((TabPanelTab)vTabs.elementAt(tabSelected)).sLabel, 
-			    4, tabSelect.p + tabSelect.p2 - (fm.getDescent() + 4));
+			    4, tabSelect.pos + tabSelect.size - (fm.getDescent() + 4));
 		}
 		else if (position == BOTTOM)
 		{
-		    drawTab(tabSelect.p - 2, getSize().height - (labelHeight + 9), 
-		        tabSelect.p2 + 4, labelHeight + 9, g);
+		    drawTab(tabSelect.pos - 2, getSize().height - (labelHeight + 9), 
+		        tabSelect.size + 4, labelHeight + 9, g);
 		    
 		    g.setColor(getForeground());
 			g.drawString(((TabPanelTab)vTabs.elementAt(tabSelected)).sLabel, 
-			    tabSelect.p + 3, getSize().height - (fm.getDescent() + 4));
+			    tabSelect.pos + 3, getSize().height - (fm.getDescent() + 4));
 		}
 		else
 		{
-		    drawTab(getSize().width - (labelWidth + 9), tabSelect.p - 2, 
-		        labelWidth + 9, tabSelect.p2 + 4, g);
+		    drawTab(getSize().width - (labelWidth + 9), tabSelect.pos - 2, 
+		        labelWidth + 9, tabSelect.size + 4, g);
 		    
 		    g.setColor(getForeground());
 			g.drawString(((TabPanelTab)vTabs.elementAt(tabSelected)).sLabel, 
-			    getSize().width - (labelWidth + 4), tabSelect.p + tabSelect.p2 - (fm.getDescent() + 4));
+			    getSize().width - (labelWidth + 4), tabSelect.pos + tabSelect.size - (fm.getDescent() + 4));
 		}
 	}
 	
@@ -795,42 +795,42 @@ public class TabPanel extends TilePanel implements MouseListener, BevelColorizab
 	
 	public void mousePressed(MouseEvent e)
 	{
-	    int p = 0;
+	    int where = 0;
 	    
 	    if (position == TOP)
 	    {
 	        if (e.getY() >= labelHeight + 7)
 	            return;
 	        else
-	            p = e.getX();
+	            where = e.getX();
 	    }
 	    else if (position == LEFT)
 	    {
 	        if (e.getX() >= labelWidth + 7)
 	            return;
 	        else
-	            p = e.getY();
+	            where = e.getY();
 	    }
 	    else if (position == BOTTOM)
 	    {
 	        if (e.getY() <= getSize().height - (labelHeight + 7))
 	            return;
 	        else
-	            p = e.getX();
+	            where = e.getX();
 	    }
 	    else
 	    {
 	        if (e.getX() <= getSize().width - (labelWidth + 7))
 	            return;
 	        else
-	            p = e.getY();
+	            where = e.getY();
 	    }
 		
 		for (int i = tabOffset; i < tabsDisplayed + tabOffset; i++)
 		{
 			TabPanelTab tab = ((TabPanelTab)vTabs.elementAt(i));
 			
-			if ((p < tab.p) && (tabOffset > 0))
+			if ((where < tab.pos) && (tabOffset > 0))
 			{
 				tabOffset -= 1;
 				
@@ -843,7 +843,7 @@ public class TabPanel extends TilePanel implements MouseListener, BevelColorizab
 				repaint();
 				return;
 			}
-			else if (p < tab.p + tab.p2)
+			else if (where < tab.pos + tab.size)
 			{
 			    if (((TabPanelTab)vTabs.elementAt(i)).enabled && !(tabSelected == i))
 				    placeComponent(i);

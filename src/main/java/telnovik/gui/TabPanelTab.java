@@ -11,6 +11,6 @@ class TabPanelTab{
     String sLabel;
     Component c;
     Color clr;
-    int p,p2; // p: starting column of label; p2: end column of label
+    int pos,size; // pos: where the tab starts along the row of tabs; size: its length along the row
     boolean enabled;
 }

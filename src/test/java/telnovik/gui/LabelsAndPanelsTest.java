@@ -89,17 +89,17 @@ public class LabelsAndPanelsTest {
     bar.setBackground(Color.white);
     Gui.show(bar, 200, 40);
     Gui.onEdt(() -> bar.update(99)); // 49% of 200
-    assertEquals(49, bar.cp);
+    assertEquals(49, bar.percent);
     Gui.settle();
     assertEquals(Color.blue, Gui.pixel(bar, 90, 5));
     assertEquals(Color.white, Gui.pixel(bar, 110, 5));
     Gui.onEdt(() -> bar.update(500)); // past the maximum: no change
-    assertEquals(49, bar.cp);
+    assertEquals(49, bar.percent);
     Gui.onEdt(() -> bar.update(200));
-    assertEquals(100, bar.cp);
+    assertEquals(100, bar.percent);
     bar.setMaximum(0);
     Gui.onEdt(() -> bar.update(1));
-    assertEquals(100, bar.cp);
+    assertEquals(100, bar.percent);
 
     ProgressBar recessed = new ProgressBar(10, Color.blue, true);
     recessed.setDarkBevel(Color.red);

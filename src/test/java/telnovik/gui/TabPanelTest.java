@@ -33,7 +33,7 @@ public class TabPanelTest {
   /** Clicks the middle of a tab's label on a top or bottom anchored panel */
   static void clickTab(TabPanel t, int i, int y) {
     Gui.settle();
-    Gui.click(t, tab(t, i).p + tab(t, i).p2 / 2, y);
+    Gui.click(t, tab(t, i).pos + tab(t, i).size / 2, y);
     Gui.settle();
   }
 
@@ -64,7 +64,7 @@ public class TabPanelTest {
     t.setTabColor(2, Color.green);
     Gui.onEdt(t::repaint);
     Gui.settle();
-    assertEquals(Color.green, Gui.pixel(t, tab(t, 2).p + 3, 200 - 5));
+    assertEquals(Color.green, Gui.pixel(t, tab(t, 2).pos + 3, 200 - 5));
     t.setDarkBevel(Color.red);
     Gui.onEdt(t::repaint);
     Gui.settle();
@@ -74,7 +74,7 @@ public class TabPanelTest {
 
     TabPanel left = tabs(TabPanel.LEFT);
     Gui.settle();
-    Gui.click(left, 5, tab(left, 2).p + tab(left, 2).p2 / 2);
+    Gui.click(left, 5, tab(left, 2).pos + tab(left, 2).size / 2);
     assertEquals(2, left.getActiveTab());
     assertTrue(pages[2].isShowing());
   }
