@@ -18,23 +18,23 @@ class BBComboListBox extends Window implements ItemListener, FocusListener
   public List l;
   BBComboBox bbcb;
 
-  BBComboListBox(Vector theV, int x, int y, int width, int sI, BBComboBox theBbcb, Frame f)
+  BBComboListBox(Vector items, int x, int y, int width, int selectedIndex, BBComboBox comboBox, Frame f)
   {
     super(f);
 
-    vList = theV;
-    bbcb = theBbcb;
+    vList = items;
+    bbcb = comboBox;
 
     l = new List(vList.size(), false);
     l.addFocusListener(this);
     l.addItemListener(this);
 
-    for(int initializer=0; initializer<vList.size(); initializer++)
+    for(int i=0; i<vList.size(); i++)
     {
-      l.addItem((String)vList.elementAt(initializer));
+      l.addItem((String)vList.elementAt(i));
     }
 
-    l.select(sI);
+    l.select(selectedIndex);
 
     GridBagLayout gbl = new GridBagLayout();
     this.setLayout(gbl);

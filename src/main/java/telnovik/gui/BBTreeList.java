@@ -223,8 +223,7 @@ public class BBTreeList extends Panel implements AdjustmentListener, KeyListener
 	* Refresh scrollbars
 	*/
 	void refreshScrollbars()	{
-		int sbhMaxHeight = totalNodes * nodeHeight;
-		sbVertical.setValues(offset, nodesPerWindow * nodeHeight, 0, sbhMaxHeight);
+		sbVertical.setValues(offset, nodesPerWindow * nodeHeight, 0, totalNodes * nodeHeight);
 		sbHorizontal.setValues(columnOffset, listWidth - bbTLCanvas.stickySize, 0, bbTLCanvas.nonStickySize);
 	}
 
@@ -859,15 +858,15 @@ public class BBTreeList extends Panel implements AdjustmentListener, KeyListener
 	* Notifies listeners of a column click; nothing is sent without a mouse event.
 	*/
 	void listTitleClicked(int whichColumn, MouseEvent e)	{
-		BBTreeListEvent eq;
+		BBTreeListEvent event;
 		if (e==null)	{
-			eq = new BBTreeListEvent(this, whichColumn, null, 0, "", false, false, false);
+			event = new BBTreeListEvent(this, whichColumn, null, 0, "", false, false, false);
 		} else	{
-			eq = new BBTreeListEvent(this, whichColumn, null, e.getWhen(), "", e.isAltDown(), e.isControlDown(), e.isShiftDown());
+			event = new BBTreeListEvent(this, whichColumn, null, e.getWhen(), "", e.isAltDown(), e.isControlDown(), e.isShiftDown());
 		}
 		for (int i=0; i<vListeners.size(); i++)	{
 			if ((vListeners.elementAt(i)!=null) && (e!=null))	{
-				((BBTreeListListener)vListeners.elementAt(i)).bbTreeListColumnClick(eq);
+				((BBTreeListListener)vListeners.elementAt(i)).bbTreeListColumnClick(event);
 			}
 		}
 	}
@@ -956,24 +955,22 @@ public class BBTreeList extends Panel implements AdjustmentListener, KeyListener
 		if (isMouseDown) return;
 		isMouseDown = true;
 		int i;
-		int j;
-		int tempColumn;
+		int column;
 
 		if (e.getSource() == bbTLCanvas) {
 			//initialize and find column... store findings
 			mouseColumn = -1;
 			if (e.getY() < titleHeight) {
-				j = checkColumnDrag(e.getX());
-				if (j >= 0) {
-					mouseColumn = j;
+				column = checkColumnDrag(e.getX());
+				if (column >= 0) {
+					mouseColumn = column;
 					mouseDownState = 3;
 					columnDragX = e.getX();
 					bbTLCanvas.drawXorLine(e.getX());
 					return;
 				}
 			}
-			tempColumn = getColumnClicked(e.getX());
-			mouseColumn = tempColumn;
+			mouseColumn = getColumnClicked(e.getX());
 			if ((mouseColumn == -1) || (mouseColumn >= totalColumns)) {
 				isMouseDown = false;
 				return;
@@ -1019,7 +1016,7 @@ public class BBTreeList extends Panel implements AdjustmentListener, KeyListener
 		isMouseDown = false;
 		BBTreeListNode n;
 		int i, j;
-		boolean multi = e.isShiftDown();
+		boolean shiftDown = e.isShiftDown();
 
 		//unpress (un-raise) column button if we were pressing it
 		for (i=0; i<totalColumns; i++) {
@@ -1044,14 +1041,14 @@ public class BBTreeList extends Panel implements AdjustmentListener, KeyListener
 			n = bbTLCanvas.getNodeAt(e.getY());
 			//selection
 			if (multiSelect) {
-				if ((!multi) && (!e.isControlDown())) {	//select only this and deselect all others
+				if ((!shiftDown) && (!e.isControlDown())) {	//select only this and deselect all others
 					tHead.deSelectAll();
 					currentPosition = n;
 					n.selected = true;
 					repaint();
 				} else {
 					currentPosition = n;
-					if (multi) {								//if shift key just turn this one on
+					if (shiftDown) {								//if shift key just turn this one on
 						if ((!e.isShiftDown()) && (!e.isControlDown())) {
 							tHead.deSelectAll();
 						}
@@ -1123,10 +1120,10 @@ public class BBTreeList extends Panel implements AdjustmentListener, KeyListener
 			}
 		} else if (mouseDownState == 3) {
 			bbTLCanvas.drawXorLine(columnDragX);
-			int i2 = columnDragX - ((BBTreeListColumn)bColumns.elementAt(mouseColumn)).offset;
-			if (i2 < 3) i2 = 3;
-			if (i2 > listWidth) i2 = listWidth;
-			setColumnWidth(mouseColumn, i2);
+			int trueWidth = columnDragX - ((BBTreeListColumn)bColumns.elementAt(mouseColumn)).offset;
+			if (trueWidth < 3) trueWidth = 3;
+			if (trueWidth > listWidth) trueWidth = listWidth;
+			setColumnWidth(mouseColumn, trueWidth);
 		}
 		mouseDownState = 0;
 		rowDragOn = false;
@@ -1139,33 +1136,33 @@ public class BBTreeList extends Panel implements AdjustmentListener, KeyListener
 		return -1;
 	}
 	public void mouseDragged(MouseEvent e) {
-		int i,mX;
-		mX = e.getX();
+		int i,dragX;
+		dragX = e.getX();
 
 		//check column resize drag
 		if (mouseDownState == 3) {
 			bbTLCanvas.drawXorLine(columnDragX);
-			if (mX < ((BBTreeListColumn)bColumns.elementAt(mouseColumn)).offset) {
-				mX = ((BBTreeListColumn)bColumns.elementAt(mouseColumn)).offset + 3;
-			} else if (mX >= listWidth-3) {
-				mX = listWidth-3;
+			if (dragX < ((BBTreeListColumn)bColumns.elementAt(mouseColumn)).offset) {
+				dragX = ((BBTreeListColumn)bColumns.elementAt(mouseColumn)).offset + 3;
+			} else if (dragX >= listWidth-3) {
+				dragX = listWidth-3;
 			}
-			bbTLCanvas.drawXorLine(mX);
-			columnDragX = mX;
+			bbTLCanvas.drawXorLine(dragX);
+			columnDragX = dragX;
 			return;
 		}
 
 		//check column/title drag
 		if (mouseDownState == 2) {
-			int clicked = e.getX();
-			if ((getColumnClicked(clicked) != mouseColumn) && (!columnDragOn)) {
+			int x = e.getX();
+			if ((getColumnClicked(x) != mouseColumn) && (!columnDragOn)) {
 				columnDragOn = true;
-				bbTLCanvas.drawXorBox(clicked, ((BBTreeListColumn)bColumns.elementAt(mouseColumn)).width);
+				bbTLCanvas.drawXorBox(x, ((BBTreeListColumn)bColumns.elementAt(mouseColumn)).width);
 			} else if (columnDragOn) {
 				bbTLCanvas.drawXorBox(columnDragX, ((BBTreeListColumn)bColumns.elementAt(mouseColumn)).width);
-				bbTLCanvas.drawXorBox(clicked, ((BBTreeListColumn)bColumns.elementAt(mouseColumn)).width);
+				bbTLCanvas.drawXorBox(x, ((BBTreeListColumn)bColumns.elementAt(mouseColumn)).width);
 			}
-			columnDragX = clicked;
+			columnDragX = x;
 			return;
 		}
 
@@ -1213,11 +1210,11 @@ public class BBTreeList extends Panel implements AdjustmentListener, KeyListener
 	}
 
 	public void mouseMoved(MouseEvent e) {
-		int m;
+		int column;
 
 		//check if we are selecting a column resize drag bar
-		m = checkColumnDrag(e.getX());
-		if ((m >= 0) && (e.getY() <= titleHeight)) {
+		column = checkColumnDrag(e.getX());
+		if ((column >= 0) && (e.getY() <= titleHeight)) {
 			if ((!columnDragOn) && (e.getY() < titleHeight)) {
 				setCursor(cDrag);
 				columnDragOn = true;

@@ -19,7 +19,7 @@ class BBTreeListCanvas extends DoubleBuffer {
   int stickySize, nonStickySize;
 
   /* double linked node list */
-  BBTreeListNode dleLast; // use with drawTreeNode()
+  BBTreeListNode lastNode; // use with drawTreeNode()
 
   
   /* Constructor */
@@ -108,51 +108,51 @@ class BBTreeListCanvas extends DoubleBuffer {
 
   // returns the BBTreeListNode at y position y
   public BBTreeListNode getNodeAt(int y) {
-    BBTreeListNode elem;
+    BBTreeListNode node;
     int realY;
 
     /* compute real UI position including header and offset */
     realY = y - (parent.nodeHeight / 2 + parent.nodeHeight) + parent.offset;
 
     /* get recursively */
-    elem = getNodeAt(realY, parent.tHead);
+    node = getNodeAt(realY, parent.tHead);
 
     /* in case not found, return the root */
-    if (elem == null) {
-      elem = parent.tHead;
+    if (node == null) {
+      node = parent.tHead;
     }
 
-    return elem;
+    return node;
   }
 
   // recursive method, done in assist of getNodeAt(int y)
   // see getNodeAt(int y) for description
-  BBTreeListNode getNodeAt(int y, BBTreeListNode qItem) {
+  BBTreeListNode getNodeAt(int y, BBTreeListNode node) {
     int i;
-    BBTreeListNode ti = null;
+    BBTreeListNode found = null;
 
     /* if in range of this node */
-    if (y >= qItem.yPos && y < qItem.yPos + parent.nodeHeight && qItem.visible) {
-      return qItem;
+    if (y >= node.yPos && y < node.yPos + parent.nodeHeight && node.visible) {
+      return node;
     }
 
     /* if we can't peek inside this branch */
-    if (!qItem.expanded || !qItem.visible) {
-      return ti;
+    if (!node.expanded || !node.visible) {
+      return found;
     }
 
     // loop thru subnodes
-    for (i = 0; i < qItem.size(); i++) {
-      ti = getNodeAt(y, qItem.getNodeAt(i));
-      if (ti != null) {
-        return ti;
+    for (i = 0; i < node.size(); i++) {
+      found = getNodeAt(y, node.getNodeAt(i));
+      if (found != null) {
+        return found;
       }
     }
-    return ti;
+    return found;
   }
 
-  public int getNodePos(BBTreeListNode qItem) {
-    return (qItem.yPos - parent.offset + parent.nodeHeight / 2);
+  public int getNodePos(BBTreeListNode node) {
+    return (node.yPos - parent.offset + parent.nodeHeight / 2);
   }
 
   
@@ -329,86 +329,86 @@ class BBTreeListCanvas extends DoubleBuffer {
 
   int drawTreeNode(
           int levelNumber,
-          int bse,
-          int qYPos,
-          BBTreeListNode qItem,
+          int cellMargin,
+          int nodeY,
+          BBTreeListNode node,
           Graphics g,
           int parentYPos,
           int fWidth,
           int colNo) {
     /*
      @param  levelNumber  The height recursion level we are in
-     @param  bse  The horizontal offset of the column
-     @param  qYPos  The position in the entire tree where qItem should
+     @param  cellMargin  The horizontal offset of the column
+     @param  nodeY  The position in the entire tree where node should
      be drawn
-     @param  qItem  The node that is drawn now
+     @param  node  The node that is drawn now
      @param  g  The Graphics object of the tree
-     @param  parentYPos  The position of the previous sibling, or qYPos
+     @param  parentYPos  The position of the previous sibling, or nodeY
      for the first child
      @param  fWidth  The width of the column
      @param  colNo  The column that is drawn
      */
 
-    int i, tYPos, rectX, barX, indentX, barY;
+    int i, nextY, rectX, barX, indentX, barY;
 
-    qItem.up = dleLast;
-    qItem.down = null;
-    if (dleLast != null) {
-      dleLast.down = qItem;
+    node.up = lastNode;
+    node.down = null;
+    if (lastNode != null) {
+      lastNode.down = node;
     }
-    dleLast = qItem;
+    lastNode = node;
 
     //  offset of the icon, the node itself starts behind it
-    indentX = (levelNumber + 1) * indentWidth - 6 + bse;
+    indentX = (levelNumber + 1) * indentWidth - 6 + cellMargin;
     rectX = indentX + 2;
 
     /* xPos, yPos */
-    qItem.xPos = levelNumber;
-    qItem.yPos = qYPos;
+    node.xPos = levelNumber;
+    node.yPos = nodeY;
 
     Color tColor;
-    if (qItem.selected) {
+    if (node.selected) {
       tColor = parent.cSelect;
     } else {
       tColor = parent.cItem;
     }
 
     // only paint if visible on screen
-    if (qYPos > parent.offset - (parent.nodeHeight + 10)) {
+    if (nodeY > parent.offset - (parent.nodeHeight + 10)) {
 
       /*  get icon to establish position  */
-        if (qItem.icon != null) {
-            rectX += qItem.icon.getWidth(this);
+        if (node.icon != null) {
+            rectX += node.icon.getWidth(this);
         }
     
       /*  draw background  */
       g.setColor(tColor);
         g.fillRect(
                 rectX,
-                qItem.yPos - parent.offset + parent.nodeHeight - parent.nodeHeight / 2,
+                node.yPos - parent.offset + parent.nodeHeight - parent.nodeHeight / 2,
                 fWidth - rectX,
                 parent.nodeHeight);
 
       /*  line delineating current node  */
 
       /*  if this is our current node  */
-      if (qItem == parent.currentPosition) {
+      if (node == parent.currentPosition) {
 
-        if (qItem.selected) {
+        if (node.selected) {
           g.setColor(parent.cItem);
         } else {
           g.setColor(parent.cSelect);
         }
         g.drawLine(
                 rectX,
-                qItem.yPos - parent.offset + parent.nodeHeight - (parent.nodeHeight / 2 - 1),
+                node.yPos - parent.offset + parent.nodeHeight - (parent.nodeHeight / 2 - 1),
                 rectX + fWidth,
-                qItem.yPos - parent.offset + parent.nodeHeight - (parent.nodeHeight / 2 - 1));
+                node.yPos - parent.offset + parent.nodeHeight - (parent.nodeHeight / 2 - 1));
         g.drawLine(
                 rectX,
-                qItem.yPos - parent.offset + parent.nodeHeight * 2 - (parent.nodeHeight / 2 + 2),
+                node.yPos - parent.offset + parent.nodeHeight * 2 - (parent.nodeHeight / 2 + 2),
                 rectX + fWidth,
-                qItem.yPos - parent.offset + parent.nodeHeight * 2 - (parent.nodeHeight / 2 + 2));
+                node.yPos - parent.offset + parent.nodeHeight * 2 - (parent.nodeHeight / 2 + 2));
       } // end if this is our current position
 
 
@@ -418,66 +418,66 @@ class BBTreeListCanvas extends DoubleBuffer {
         g.setColor(parent.cLines);
 
         /* first node in tree */
-        if (qYPos == parentYPos) {
+        if (nodeY == parentYPos) {
           g.drawLine(
-                  levelNumber * indentWidth + bse,
-                  qYPos - (parent.offset + parent.nodeHeight) + parent.nodeHeight,
-                  levelNumber * indentWidth + bse,
-                  qYPos - parent.offset + parent.nodeHeight);
+                  levelNumber * indentWidth + cellMargin,
+                  nodeY - (parent.offset + parent.nodeHeight) + parent.nodeHeight,
+                  levelNumber * indentWidth + cellMargin,
+                  nodeY - parent.offset + parent.nodeHeight);
 
         } // end for first node in tree
 
-        else if (qItem.parent != null
-                && qItem.parent.indexOf(qItem) > 0
-                && qItem.parent.getNodeAt(qItem.parent.indexOf(qItem) - 1).expandable) {
+        else if (node.parent != null
+                && node.parent.indexOf(node) > 0
+                && node.parent.getNodeAt(node.parent.indexOf(node) - 1).expandable) {
 
-          g.drawLine(levelNumber * indentWidth + bse,
+          g.drawLine(levelNumber * indentWidth + cellMargin,
                   parentYPos - parent.offset + parent.nodeHeight + 4,
-                  levelNumber * indentWidth + bse,
-                  qYPos - parent.offset + parent.nodeHeight);
+                  levelNumber * indentWidth + cellMargin,
+                  nodeY - parent.offset + parent.nodeHeight);
         }
 
         // for non-first nodes in tree
         else {
-          g.drawLine(levelNumber * indentWidth + bse,
+          g.drawLine(levelNumber * indentWidth + cellMargin,
                   parentYPos - parent.offset + parent.nodeHeight,
-                  levelNumber * indentWidth + bse,
-                  qYPos - parent.offset + parent.nodeHeight);
+                  levelNumber * indentWidth + cellMargin,
+                  nodeY - parent.offset + parent.nodeHeight);
         }
 
         /* draw horizontal line from vertical line to node */
-        g.drawLine(levelNumber * indentWidth + bse,
-                qYPos - parent.offset + parent.nodeHeight,
-                (levelNumber + 1) * indentWidth + bse,
-                qYPos - parent.offset + parent.nodeHeight);
+        g.drawLine(levelNumber * indentWidth + cellMargin,
+                nodeY - parent.offset + parent.nodeHeight,
+                (levelNumber + 1) * indentWidth + cellMargin,
+                nodeY - parent.offset + parent.nodeHeight);
 
       } // end if levelNumber != 0
 
       /* paint the node */
-      qItem.paint(g, rectX, qYPos - parent.offset, fWidth, parent.nodeHeight, colNo);
-    } // end if(qYPos > parent.offset - (parent.nodeHeight + 10))
+      node.paint(g, rectX, nodeY - parent.offset, fWidth, parent.nodeHeight, colNo);
+    } // end if(nodeY > parent.offset - (parent.nodeHeight + 10))
 
 
     
 
 
     /* call children */
-    tYPos = qYPos + parent.nodeHeight;
+    nextY = nodeY + parent.nodeHeight;
 
     /* if this node is expanded */
-    if (qItem.expanded) {
-      barY = tYPos;
-      for (i = 0; i < qItem.size(); i++) {
+    if (node.expanded) {
+      barY = nextY;
+      for (i = 0; i < node.size(); i++) {
         barX = barY;
-        barY = tYPos;
+        barY = nextY;
 
         /* visible item? */
-        if (qItem.getNodeAt(i).visible) {
-          tYPos = drawTreeNode(
+        if (node.getNodeAt(i).visible) {
+          nextY = drawTreeNode(
                   levelNumber + 1,
-                  bse,
-                  tYPos,
-                  qItem.getNodeAt(i),
+                  cellMargin,
+                  nextY,
+                  node.getNodeAt(i),
                   g,
                   barX,
                   fWidth,
@@ -487,93 +487,93 @@ class BBTreeListCanvas extends DoubleBuffer {
     } // end if expanded
 
     /* draw expand node */
-    if (qItem.yPos > parent.offset - (parent.nodeHeight + 10)) {
+    if (node.yPos > parent.offset - (parent.nodeHeight + 10)) {
 
       /* draw icon */
-      if (qItem.icon != null) {
-        int iconHeight = qItem.icon.getHeight(this);
+      if (node.icon != null) {
+        int iconHeight = node.icon.getHeight(this);
             g.drawImage(
-                    qItem.icon,
+                    node.icon,
                     indentX,
-                    qItem.yPos - parent.offset + parent.nodeHeight
+                    node.yPos - parent.offset + parent.nodeHeight
                     - iconHeight / 2,
                     this);
       }
 
       /*  only for expandable nodes and non-root  */
-      if (qItem.expandable && levelNumber != 0) {
+      if (node.expandable && levelNumber != 0) {
 
         /*  erase the tree lines behind the box  */
         g.setColor(parent.cItem);
-        g.drawLine(qItem.xPos * indentWidth - 3 + bse,
-                qItem.yPos - parent.offset + parent.nodeHeight,
-                qItem.xPos * indentWidth + 3 + bse,
-                qItem.yPos - parent.offset + parent.nodeHeight);
-        g.drawLine(qItem.xPos * indentWidth + bse,
-                qItem.yPos - parent.offset + parent.nodeHeight - 3,
-                qItem.xPos * indentWidth + bse,
-                qItem.yPos - parent.offset + parent.nodeHeight + 3);
+        g.drawLine(node.xPos * indentWidth - 3 + cellMargin,
+                node.yPos - parent.offset + parent.nodeHeight,
+                node.xPos * indentWidth + 3 + cellMargin,
+                node.yPos - parent.offset + parent.nodeHeight);
+        g.drawLine(node.xPos * indentWidth + cellMargin,
+                node.yPos - parent.offset + parent.nodeHeight - 3,
+                node.xPos * indentWidth + cellMargin,
+                node.yPos - parent.offset + parent.nodeHeight + 3);
 
         /*  4x4 box */
         g.setColor(parent.cLines);
-        g.drawLine(qItem.xPos * indentWidth + bse - 4,
-                qItem.yPos - parent.offset + parent.nodeHeight - 4,
-                qItem.xPos * indentWidth + bse + 4,
-                qItem.yPos - parent.offset + parent.nodeHeight - 4);
-        g.drawLine(qItem.xPos * indentWidth + bse - 4,
-                qItem.yPos - parent.offset + parent.nodeHeight + 4,
-                qItem.xPos * indentWidth + bse + 4,
-                qItem.yPos - parent.offset + parent.nodeHeight + 4);
-        g.drawLine(qItem.xPos * indentWidth + bse - 4,
-                qItem.yPos - parent.offset + parent.nodeHeight - 3,
-                qItem.xPos * indentWidth + bse - 4,
-                qItem.yPos - parent.offset + parent.nodeHeight + 3);
-        g.drawLine(qItem.xPos * indentWidth + bse + 4,
-                qItem.yPos - parent.offset + parent.nodeHeight - 3,
-                qItem.xPos * indentWidth + bse + 4,
-                qItem.yPos - parent.offset + parent.nodeHeight + 3);
+        g.drawLine(node.xPos * indentWidth + cellMargin - 4,
+                node.yPos - parent.offset + parent.nodeHeight - 4,
+                node.xPos * indentWidth + cellMargin + 4,
+                node.yPos - parent.offset + parent.nodeHeight - 4);
+        g.drawLine(node.xPos * indentWidth + cellMargin - 4,
+                node.yPos - parent.offset + parent.nodeHeight + 4,
+                node.xPos * indentWidth + cellMargin + 4,
+                node.yPos - parent.offset + parent.nodeHeight + 4);
+        g.drawLine(node.xPos * indentWidth + cellMargin - 4,
+                node.yPos - parent.offset + parent.nodeHeight - 3,
+                node.xPos * indentWidth + cellMargin - 4,
+                node.yPos - parent.offset + parent.nodeHeight + 3);
+        g.drawLine(node.xPos * indentWidth + cellMargin + 4,
+                node.yPos - parent.offset + parent.nodeHeight - 3,
+                node.xPos * indentWidth + cellMargin + 4,
+                node.yPos - parent.offset + parent.nodeHeight + 3);
 
         /*  minus sign  */
-        g.drawLine(qItem.xPos * indentWidth + bse - 2,
-                qItem.yPos - parent.offset + parent.nodeHeight,
-                qItem.xPos * indentWidth + bse + 2,
-                qItem.yPos - parent.offset + parent.nodeHeight);
+        g.drawLine(node.xPos * indentWidth + cellMargin - 2,
+                node.yPos - parent.offset + parent.nodeHeight,
+                node.xPos * indentWidth + cellMargin + 2,
+                node.yPos - parent.offset + parent.nodeHeight);
 
         /*  vertical stroke turns it into a plus sign when collapsed  */
-        if (!qItem.expanded) {
-          g.drawLine(qItem.xPos * indentWidth + bse,
-                  qItem.yPos - parent.offset + parent.nodeHeight - 2,
-                  qItem.xPos * indentWidth + bse,
-                  qItem.yPos - parent.offset + parent.nodeHeight + 2);
+        if (!node.expanded) {
+          g.drawLine(node.xPos * indentWidth + cellMargin,
+                  node.yPos - parent.offset + parent.nodeHeight - 2,
+                  node.xPos * indentWidth + cellMargin,
+                  node.yPos - parent.offset + parent.nodeHeight + 2);
         }
       } // end if expandable
-    } // end if (qItem.yPos > parent.offset - (parent.nodeHeight + 10))
+    } // end if (node.yPos > parent.offset - (parent.nodeHeight + 10))
 
 
-    //  return updated tYPos
-    return tYPos;
+    //  return updated nextY
+    return nextY;
   } // drawTreeNode
 
   
 
   /* draw the tree column */
   void paintTreeColumn(Graphics g, int pos, int posX, int width) {
-    int bse = 0;
+    int cutOff = 0;
     Graphics g2;
 
     /* posX < 0 ? */
     if (posX < 0) {
-      bse = -posX;
+      cutOff = -posX;
       posX = 0;
     }
 
     /* create new clip region for tree drawing */
-    g2 = g.create(posX, parent.titleHeight + 2, width - bse, parent.listHeight -
+    g2 = g.create(posX, parent.titleHeight + 2, width - cutOff, parent.listHeight -
             (parent.titleHeight + 2));
     g2.setFont(parent.fItem);
 
     // now start drawing!
-    drawTreeNode(0, -bse, 0, parent.tHead, g2, 0, width, pos);
+    drawTreeNode(0, -cutOff, 0, parent.tHead, g2, 0, width, pos);
 
     /* cleanup */
     g2.dispose();
@@ -582,25 +582,24 @@ class BBTreeListCanvas extends DoubleBuffer {
   
 
   /* recursive function, does actual drawing of all nodes */
-  int drawNode(int bse, int qYPos, BBTreeListNode qItem, Graphics g, int fWidth, int pos) {
+  int drawNode(int cellMargin, int nodeY, BBTreeListNode node, Graphics g, int fWidth, int pos) {
     /*
-     @param  bse  The horizontal offset of the column
-     @param  qYPos  The position in the entire tree where qItem should
+     @param  cellMargin  The horizontal offset of the column
+     @param  nodeY  The position in the entire tree where node should
      be drawn
-     @param  qItem  The node that is drawn now
+     @param  node  The node that is drawn now
      @param  g  The Graphics object of the column
      @param  fWidth  The width of the column
      @param  pos  The column that is drawn
      */
-    int i, tYPos, barX, barY;
+    int i, nextY;
 
     /* only draw when item is in view, else skip */
-    if (qYPos > parent.offset - (parent.nodeHeight + 10)) {
+    if (nodeY > parent.offset - (parent.nodeHeight + 10)) {
 
       /* rectangle: set position and size */
-      int cellMargin = bse; // the part of the column left of the canvas is cut off
       Color tColor;
-      if (qItem.selected) {
+      if (node.selected) {
         tColor = parent.cSelect;
       } else {
         tColor = parent.cItem;
@@ -610,74 +609,70 @@ class BBTreeListCanvas extends DoubleBuffer {
       g.setColor(tColor);
         g.fillRect(
                 cellMargin,
-                qItem.yPos - parent.offset + parent.nodeHeight - parent.nodeHeight / 2,
+                node.yPos - parent.offset + parent.nodeHeight - parent.nodeHeight / 2,
                 fWidth,
                 parent.nodeHeight);
 
       /* line delineating current node */
-      if (qItem == parent.currentPosition) {
-        if (qItem.selected) {
+      if (node == parent.currentPosition) {
+        if (node.selected) {
           g.setColor(parent.cItem);
         } else {
           g.setColor(parent.cSelect);
         }
         g.drawLine(
                 cellMargin,
-                qItem.yPos - parent.offset + parent.nodeHeight - (parent.nodeHeight / 2 - 1),
+                node.yPos - parent.offset + parent.nodeHeight - (parent.nodeHeight / 2 - 1),
                 fWidth,
-                qItem.yPos - parent.offset + parent.nodeHeight - (parent.nodeHeight / 2 - 1));
+                node.yPos - parent.offset + parent.nodeHeight - (parent.nodeHeight / 2 - 1));
         g.drawLine(
                 cellMargin,
-                qItem.yPos - parent.offset + parent.nodeHeight * 2 - (parent.nodeHeight / 2 + 2),
+                node.yPos - parent.offset + parent.nodeHeight * 2 - (parent.nodeHeight / 2 + 2),
                 fWidth,
-                qItem.yPos - parent.offset + parent.nodeHeight * 2 - (parent.nodeHeight / 2 + 2));
+                node.yPos - parent.offset + parent.nodeHeight * 2 - (parent.nodeHeight / 2 + 2));
       } // end if this is our current position
 
       /* paint the node */
-      qItem.paint(g, cellMargin, qYPos - parent.offset, fWidth, parent.nodeHeight, pos);
-    } // end if(qYPos > parent.offset - (parent.nodeHeight + 10))
+      node.paint(g, cellMargin, nodeY - parent.offset, fWidth, parent.nodeHeight, pos);
+    } // end if(nodeY > parent.offset - (parent.nodeHeight + 10))
 
     /* call children */
-    tYPos = qYPos + parent.nodeHeight;
+    nextY = nodeY + parent.nodeHeight;
 
     /* if this node is expanded */
-    if (qItem.expanded) {
-      barY = tYPos;
-      for (i = 0; i < qItem.size(); i++) {
-        barX = barY;
-        barY = tYPos;
-
+    if (node.expanded) {
+      for (i = 0; i < node.size(); i++) {
         /* visible item? */
-        if (qItem.getNodeAt(i).visible) {
-          tYPos = drawNode(bse, tYPos, qItem.getNodeAt(i), g, fWidth, pos);
+        if (node.getNodeAt(i).visible) {
+          nextY = drawNode(cellMargin, nextY, node.getNodeAt(i), g, fWidth, pos);
         } // end if visible
       } // for all sub nodes
     } // end if expanded
 
-    //  return updated tYPos
-    return tYPos;
+    //  return updated nextY
+    return nextY;
   } // drawNode
 
   
 
   /* draw the normal column */
   void paintColumn(Graphics g, int pos, int posX, int width) {
-    int bse = 0;
+    int cutOff = 0;
     Graphics g2;
 
     /* posX < 0 ? */
     if (posX < 0) {
-      bse = -posX;
+      cutOff = -posX;
       posX = 0;
     }
 
     /* create new clip region for column drawing */
-    g2 = g.create(posX, parent.titleHeight + 2, width - bse, parent.listHeight -
+    g2 = g.create(posX, parent.titleHeight + 2, width - cutOff, parent.listHeight -
             (parent.titleHeight + 2));
     g2.setFont(parent.fItem);
 
     // now start drawing!
-    drawNode(-bse, 0, parent.tHead, g2, width, pos);
+    drawNode(-cutOff, 0, parent.tHead, g2, width, pos);
 
     /* cleanup */
     g2.dispose();

@@ -6,12 +6,12 @@ public class BBTreeListEvent extends EventObject {
 
   private long when;
   private int column;
-  private BBTreeListNode elem;
+  private BBTreeListNode node;
   private String value;
   private boolean altDown, controlDown, shiftDown;
 
 
-  public BBTreeListEvent(BBTreeList source, int column, BBTreeListNode elem, long when,
+  public BBTreeListEvent(BBTreeList source, int column, BBTreeListNode node, long when,
           String value, boolean altDown, boolean controlDown, boolean shiftDown) {
 
     /* call super */
@@ -20,8 +20,8 @@ public class BBTreeListEvent extends EventObject {
     /* store column */
     this.column = column;
 
-    /* store elem */
-    this.elem = elem;
+    /* store node */
+    this.node = node;
 
     /* store when */
     this.when = when;
@@ -42,7 +42,7 @@ public class BBTreeListEvent extends EventObject {
 
 
   public BBTreeListNode getNode() {
-    return elem;
+    return node;
   }
 
 

@@ -26,14 +26,14 @@ public class BBTreeListNode {
     BBTreeListNode parent;   // this nodes parent
     BBTreeListNode up;        // node above
     BBTreeListNode down;    // node below
-    Vector vn;        // children nodes
+    Vector vNodes;        // children nodes
     Vector vText;     // node text
 
 
     public BBTreeListNode(BBTreeList owner) {
 
         this.owner = owner;
-        vn = new Vector(1);
+        vNodes = new Vector(1);
         vText = new Vector(owner.totalColumns);
         vText.setSize(owner.totalColumns);
     }
@@ -64,13 +64,13 @@ public class BBTreeListNode {
     /**
      * Determines if the argument is a decendant of the current node.
      *
-     * @param ctest tree node to be tested.
+     * @param node tree node to be tested.
      */
-    public boolean isDescendant(BBTreeListNode ctest) {
+    public boolean isDescendant(BBTreeListNode node) {
 
-        if (ctest == this) return true;
+        if (node == this) return true;
         for (int i = 0; i < size(); i++) {
-            if (getNodeAt(i).isDescendant(ctest)) return true;
+            if (getNodeAt(i).isDescendant(node)) return true;
         }
         return false;
     }
@@ -78,13 +78,13 @@ public class BBTreeListNode {
     /**
      * Determines if the argument is an ancestor of the current node.
      *
-     * @param ctest tree node to be tested.
+     * @param node tree node to be tested.
      */
-    public boolean isAncestor(BBTreeListNode ctest) {
+    public boolean isAncestor(BBTreeListNode node) {
 
-        if (ctest == this) return true;
+        if (node == this) return true;
         if (parent != null)
-            return parent.isAncestor(ctest);
+            return parent.isAncestor(node);
         return false;
     }
 
@@ -172,7 +172,7 @@ public class BBTreeListNode {
      * @return child node at specified location.
      */
     public BBTreeListNode getNodeAt(int i) {
-        return (BBTreeListNode) vn.elementAt(i);
+        return (BBTreeListNode) vNodes.elementAt(i);
     }
 
     /**
@@ -181,7 +181,7 @@ public class BBTreeListNode {
 
     public void addNode(BBTreeListNode n) {
 
-        vn.addElement(n);
+        vNodes.addElement(n);
         n.owner = owner;
         n.parent = this;
         owner.setUpdateEnabled(false);
@@ -196,7 +196,7 @@ public class BBTreeListNode {
 
     public void insertNodeAt(BBTreeListNode n, int i) {
 
-        vn.insertElementAt(n, i);
+        vNodes.insertElementAt(n, i);
         n.owner = owner;
         n.parent = this;
         owner.setUpdateEnabled(false);
@@ -211,7 +211,7 @@ public class BBTreeListNode {
 
     public void removeNode(BBTreeListNode n) {
 
-        vn.removeElement(n);
+        vNodes.removeElement(n);
         owner.repaint();
     }
 
@@ -221,7 +221,7 @@ public class BBTreeListNode {
 
     public void removeNodeAt(int i) {
 
-        vn.removeElementAt(i);
+        vNodes.removeElementAt(i);
         owner.repaint();
     }
 
@@ -233,7 +233,7 @@ public class BBTreeListNode {
      */
     public int indexOf(BBTreeListNode child) {
 
-        return vn.indexOf(child);
+        return vNodes.indexOf(child);
     }
 
     /**
@@ -311,8 +311,7 @@ public class BBTreeListNode {
      * @param c cell index
      */
     public String getCell(int c) {
-        String s = (String) vText.elementAt(c);
-        return s;
+        return (String) vText.elementAt(c);
     }
 
     /**
@@ -348,7 +347,7 @@ public class BBTreeListNode {
      * total number of children.
      */
     public int size() {
-        return vn.size();
+        return vNodes.size();
     }
 
     /**
