@@ -230,17 +230,8 @@ public class BBList extends Panel
 	 **	UTILITIES, REDRAWING, CALCULATING, SIZING
 	 *****************************************************************************************************/
 	void refreshScrollbars() {
-		int aValue  		= rowOffset;
-		int thumbSize 	= rowsPerWindow;
-		int min 		= 0;
-		int max			= totalRows;
-		int aValue2  		= columnOffset;
-		int thumbSize2		= listWidth-bListCanvas.stickySize;
-		int min2 			= 0;
-		int max2			= bListCanvas.nonStickySize;
-		
-		sbVertical.setValues(aValue,thumbSize,min,max);
-		sbHorizontal.setValues(aValue2,thumbSize2,min2,max2);
+		sbVertical.setValues(rowOffset,rowsPerWindow,0,totalRows);
+		sbHorizontal.setValues(columnOffset,listWidth-bListCanvas.stickySize,0,bListCanvas.nonStickySize);
 	}
 
 	/*****************************************************************************************************
@@ -908,7 +899,7 @@ public class BBList extends Panel
 	/*****************************************************************************************************
 	 *	GRID AND UPDATE METHODS
 	 *****************************************************************************************************/
-	//sets the visibility state of the horizontle grid lines on the List
+	//sets the visibility state of the horizontal grid lines on the List
 	public void setHorizontalGrid(boolean grid) {
 		pListener.firePropertyChange("horizontalGrid", new Boolean(horizontalGrid),new Boolean(grid));
 		horizontalGrid=grid;
@@ -916,7 +907,7 @@ public class BBList extends Panel
 		repaint();
 	}
 	
-	//gets the visibility state of the horizontle grid lines on the List
+	//gets the visibility state of the horizontal grid lines on the List
 	public boolean isHorizontalGrid() {	
 		return horizontalGrid;
 	}
@@ -1333,7 +1324,7 @@ public class BBList extends Panel
 			setCell(editColumn, editRow, tfEdit.getText());
 			editMode=0;
 			bListCanvas.setEnabled(true);
-			listCellChanged(editColumn, editRow, (String) tfEdit.getText());
+			listCellChanged(editColumn, editRow, tfEdit.getText());
 			repaint();
 		}
 	}
@@ -1346,10 +1337,10 @@ public class BBList extends Panel
 		if (editMode>0&&e.getSource()==cEdit) {
 			cEdit.removeItemListener(this);
 			remove(cEdit);
-			setCell(editColumn, editRow, (String)cEdit.getSelectedItem());
+			setCell(editColumn, editRow, cEdit.getSelectedItem());
 			editMode=0;
 			bListCanvas.setEnabled(true);
-			listCellChanged(editColumn, editRow, (String) cEdit.getSelectedItem());
+			listCellChanged(editColumn, editRow, cEdit.getSelectedItem());
 			repaint();
 		}
 	}
@@ -1665,7 +1656,7 @@ public class BBList extends Panel
 					// update the last cell dragged at is no matter what
 					dragStart = dragCell;
 
-					// SPECIAL Drag case - check for drag scroll case, independent of odrag row check...
+					// SPECIAL Drag case - check for drag scroll case, independent of the drag row check...
 					// if the cursor is outside the list world, scroll as appropriate if enabled
 					if (dragScroll) {
 						if (e.getY()>listHeight && rowOffset < totalRows-rowsPerWindow)
@@ -1675,7 +1666,7 @@ public class BBList extends Panel
 					}
 				}
 				
-				// SPECIAL Drag case - check for drag scroll case INDEPENDENT of odrag row check...
+				// SPECIAL Drag case - check for drag scroll case INDEPENDENT of the drag row check...
 				// if the cursor is outside the horizontal world, scroll if appropriate enabled
 				if (dragScroll) {
 					if (e.getX()<0 && columnOffset > 0) {

@@ -69,10 +69,10 @@ class BBListCanvas extends DoubleBuffer
 
     for(int index=0; index<parent.totalColumns; index++)
     {
-      int index2 = ((Integer)parent.columnOrder.elementAt(index)).intValue();
-      if(((BBListColumn)parent.bColumns.elementAt(index2)).isVisible)
+      int column = ((Integer)parent.columnOrder.elementAt(index)).intValue();
+      if(((BBListColumn)parent.bColumns.elementAt(column)).isVisible)
       {
-        if(!((BBListColumn)parent.bColumns.elementAt(index2)).isSticky)
+        if(!((BBListColumn)parent.bColumns.elementAt(column)).isSticky)
         {
           if(!once)
           {
@@ -81,54 +81,54 @@ class BBListCanvas extends DoubleBuffer
             columnEndX -= parent.columnOffset;
           }
         }
-        ((BBListColumn)parent.bColumns.elementAt(index2)).isPartial = false;
-        ((BBListColumn)parent.bColumns.elementAt(index2)).offset = columnEndX;
-        if(((BBListColumn)parent.bColumns.elementAt(index2)).isSticky)
+        ((BBListColumn)parent.bColumns.elementAt(column)).isPartial = false;
+        ((BBListColumn)parent.bColumns.elementAt(column)).offset = columnEndX;
+        if(((BBListColumn)parent.bColumns.elementAt(column)).isSticky)
         {
           if(columnEndX < parent.listWidth)
           {
-            ((BBListColumn)parent.bColumns.elementAt(index2)).isShowing = true;
+            ((BBListColumn)parent.bColumns.elementAt(column)).isShowing = true;
           }
           else
           {
-            ((BBListColumn)parent.bColumns.elementAt(index2)).isShowing = false;
+            ((BBListColumn)parent.bColumns.elementAt(column)).isShowing = false;
           }
         }
         else
         {
-          nonStickySize += ((BBListColumn)parent.bColumns.elementAt(index2)).width;
-          if((columnEndX + ((BBListColumn)parent.bColumns.elementAt(index2)).width) >=
+          nonStickySize += ((BBListColumn)parent.bColumns.elementAt(column)).width;
+          if((columnEndX + ((BBListColumn)parent.bColumns.elementAt(column)).width) >=
               stickySize)
           {
             if(columnEndX < parent.listWidth)
             {
-              ((BBListColumn)parent.bColumns.elementAt(index2)).isShowing = true;
+              ((BBListColumn)parent.bColumns.elementAt(column)).isShowing = true;
             }
             else
             {
-              ((BBListColumn)parent.bColumns.elementAt(index2)).isShowing = false;
+              ((BBListColumn)parent.bColumns.elementAt(column)).isShowing = false;
             }
             if(columnEndX < stickySize)
             {
-              ((BBListColumn)parent.bColumns.elementAt(index2)).isPartial = true;
+              ((BBListColumn)parent.bColumns.elementAt(column)).isPartial = true;
             }
           }
           else
           {
-            ((BBListColumn)parent.bColumns.elementAt(index2)).isShowing = false;
+            ((BBListColumn)parent.bColumns.elementAt(column)).isShowing = false;
           }
         }
-        columnEndX += ((BBListColumn)parent.bColumns.elementAt(index2)).width;
+        columnEndX += ((BBListColumn)parent.bColumns.elementAt(column)).width;
         if(parent.verticalGrid)
         {
           columnEndX++;
-          if(!((BBListColumn)parent.bColumns.elementAt(index2)).isSticky)
+          if(!((BBListColumn)parent.bColumns.elementAt(column)).isSticky)
           {
             nonStickySize++;
           }
         }
       }
-      else ((BBListColumn)parent.bColumns.elementAt(index2)).isShowing = false; // hidden: takes no clicks
+      else ((BBListColumn)parent.bColumns.elementAt(column)).isShowing = false; // hidden: takes no clicks
     }
   }
 
@@ -222,7 +222,6 @@ class BBListCanvas extends DoubleBuffer
       titleBoxY = 1;
 
       titleBoxWidth = stickySize - ((BBListColumn)parent.bColumns.elementAt(column)).offset;
-      titleBoxX = stickySize;
       titleBoxWidth = ((BBListColumn)parent.bColumns.elementAt(column)).width - titleBoxWidth;
 
       titleBoxHeight = parent.titleHeight;
@@ -415,20 +414,20 @@ class BBListCanvas extends DoubleBuffer
     g.setFont(parent.fItem);
     for(int index=0; index<parent.totalColumns; index++)
     {
-      int index2 = ((Integer)parent.columnOrder.elementAt(index)).intValue();
-      if(((BBListColumn)parent.bColumns.elementAt(index2)).isVisible)
+      int column = ((Integer)parent.columnOrder.elementAt(index)).intValue();
+      if(((BBListColumn)parent.bColumns.elementAt(column)).isVisible)
       {
-        if(((BBListColumn)parent.bColumns.elementAt(index2)).isShowing)
+        if(((BBListColumn)parent.bColumns.elementAt(column)).isShowing)
         {
-          if(((BBListColumn)parent.bColumns.elementAt(index2)).isPartial)
+          if(((BBListColumn)parent.bColumns.elementAt(column)).isPartial)
           {
             g.setClip(stickySize, rowY,
-              ((BBListColumn)parent.bColumns.elementAt(index2)).offset +
-                ((BBListColumn)parent.bColumns.elementAt(index2)).width - stickySize,
+              ((BBListColumn)parent.bColumns.elementAt(column)).offset +
+                ((BBListColumn)parent.bColumns.elementAt(column)).width - stickySize,
                 parent.itemHeight);
 
-            g.drawString(((String)((BBListColumn)parent.bColumns.elementAt(index2)).items.
-              elementAt(row)), ((BBListColumn)parent.bColumns.elementAt(index2)).offset+2,
+            g.drawString(((String)((BBListColumn)parent.bColumns.elementAt(column)).items.
+              elementAt(row)), ((BBListColumn)parent.bColumns.elementAt(column)).offset+2,
               rowY + itemFontBase);
 
             g.setClip(0, 0, parent.listWidth, parent.listHeight);
@@ -438,11 +437,11 @@ class BBListCanvas extends DoubleBuffer
           {
             try
             {
-              g.drawString(((String)((BBListColumn)parent.bColumns.elementAt(index2)).
+              g.drawString(((String)((BBListColumn)parent.bColumns.elementAt(column)).
                 items.elementAt(row)).substring(0, ((Character)((BBListColumn)parent.
-                bColumns.elementAt(index2)).itemWidth.elementAt(row)).
+                bColumns.elementAt(column)).itemWidth.elementAt(row)).
                 charValue()),
-                ((BBListColumn)parent.bColumns.elementAt(index2)).offset+2, rowY+itemFontBase);
+                ((BBListColumn)parent.bColumns.elementAt(column)).offset+2, rowY+itemFontBase);
             }
             catch (StringIndexOutOfBoundsException e)
             {
@@ -451,8 +450,8 @@ class BBListCanvas extends DoubleBuffer
           }
           if(parent.verticalGrid)
           {
-            int gridX = ((BBListColumn)parent.bColumns.elementAt(index2)).offset +
-              ((BBListColumn)parent.bColumns.elementAt(index2)).width;
+            int gridX = ((BBListColumn)parent.bColumns.elementAt(column)).offset +
+              ((BBListColumn)parent.bColumns.elementAt(column)).width;
             g.setColor(Color.black);
             if(row-parent.rowOffset == parent.rowsPerWindow-1 &&
                 row != parent.totalRows-1)

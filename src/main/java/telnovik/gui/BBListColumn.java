@@ -30,13 +30,13 @@ class BBListColumn
   BBListColumn(BBList newParent)
   {
     parent = newParent;
-    sTitle = new String("");
+    sTitle = "";
   }
 
   BBListColumn(int numItems, BBList newParent)
   {
     parent = newParent;
-    sTitle = new String("");
+    sTitle = "";
     setNumRows(numItems);
   }
 
@@ -54,20 +54,20 @@ class BBListColumn
     itemWidth.setSize(numItems);
     for(int index=0; index<numItems; index++)
     {
-      items.setElementAt(new String(""), index);
+      items.setElementAt("", index);
       itemWidth.setElementAt(new Character((char)0), index);
     }
   }
 
   void appendRow()
   {
-      items.addElement(new String(""));
+      items.addElement("");
       itemWidth.addElement(new Character((char)0));
   }
 
   void insertRow(int row)
   {
-    items.insertElementAt(new String(""), row);
+    items.insertElementAt("", row);
     itemWidth.insertElementAt(new Character((char)0), row);
   }
 

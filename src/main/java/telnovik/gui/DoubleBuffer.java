@@ -15,7 +15,7 @@ import java.awt.Image;
  */
 public class DoubleBuffer extends Canvas {
 
-  Image i;
+  Image dbImage;
   int xs, ys;
   Color cBG = Color.white;
 
@@ -27,8 +27,8 @@ public class DoubleBuffer extends Canvas {
    * @see #getDBImage()
    */
   public Graphics getDBGraphics() {
-    if (i != null)
-      return i.getGraphics();
+    if (dbImage != null)
+      return dbImage.getGraphics();
     else return null;
     }
 
@@ -38,7 +38,7 @@ public class DoubleBuffer extends Canvas {
    * @see #getDBGraphics()
   */
   public Image getDBImage() {
-    return i;
+    return dbImage;
     }
 
   /**
@@ -67,8 +67,8 @@ public class DoubleBuffer extends Canvas {
   public void setSize(int w, int h) {
     xs = w;
     ys = h;
-    if (i!=null)
-      i = createImage(xs,ys);
+    if (dbImage!=null)
+      dbImage = createImage(xs,ys);
     super.setSize(w,h);
     }
     
@@ -77,8 +77,8 @@ public class DoubleBuffer extends Canvas {
   public void setBounds(int x, int y, int w, int h) {
     xs = w;
     ys = h;
-    if (i!=null)
-      i = createImage(xs,ys);  
+    if (dbImage!=null)
+      dbImage = createImage(xs,ys);  
     super.setBounds(x,y,w,h);
     }
 
@@ -107,11 +107,11 @@ public class DoubleBuffer extends Canvas {
     // Lazy image creation, if somebody changes the size
     // of the Widget after it is created, a new Double-Buffer-image
     // is automatically created.
-    if (i==null && g != null)
-       i = createImage(xs,ys);
+    if (dbImage==null && g != null)
+       dbImage = createImage(xs,ys);
 
-    if (i!=null && g != null)
-      g.drawImage(i,0,0,this);
+    if (dbImage!=null && g != null)
+      g.drawImage(dbImage,0,0,this);
 
     }
 
