@@ -454,21 +454,21 @@ public class BBScrollbar extends Canvas implements MouseListener, MouseMotionLis
         {
             if (thread != null && thread.isAlive ())
                 thread.stop ();
-            int pos, k, l;
+            int pos, buttonSize, length;
             if (orientation == HORIZONTAL)
             {
                 pos = e.getX ();
-                k = height;
-                l = width;
+                buttonSize = height;
+                length = width;
             }
             else
             {
                 pos = e.getY ();
-                k = width;
-                l = height;
+                buttonSize = width;
+                length = height;
             }
             //thread actions: 601 line up, 602 line down, 603 page up, 604 page down
-            if (pos <= k)
+            if (pos <= buttonSize)
             {
                 isAbsoluteDrag = false;
                 scrollLineUp ();
@@ -477,7 +477,7 @@ public class BBScrollbar extends Canvas implements MouseListener, MouseMotionLis
                 thread.start ();
             }
             else
-            if (pos >= (l - k))
+            if (pos >= (length - buttonSize))
             {
                 isAbsoluteDrag = false;
                 scrollLineDown ();
@@ -486,7 +486,7 @@ public class BBScrollbar extends Canvas implements MouseListener, MouseMotionLis
                 thread.start ();
             }
             else
-            if (pos < (k + sliderPos))
+            if (pos < (buttonSize + sliderPos))
             {
                 isAbsoluteDrag = false;
                 scrollPageUp ();
@@ -495,7 +495,7 @@ public class BBScrollbar extends Canvas implements MouseListener, MouseMotionLis
                 thread.start ();
             }
             else
-            if (pos > (k + sliderPos + sliderSize))
+            if (pos > (buttonSize + sliderPos + sliderSize))
             {
                 isAbsoluteDrag = false;
                 scrollPageDown ();
@@ -546,31 +546,31 @@ public class BBScrollbar extends Canvas implements MouseListener, MouseMotionLis
         if (isAbsoluteDrag)
         {
             int position;
-            int k, l;
+            int buttonSize, trackLength;
             if (orientation == HORIZONTAL)
             {
                 position = e.getX ();
-                k = height;
-                l = width - height*2;
+                buttonSize = height;
+                trackLength = width - height*2;
             }
             else
             {
                 position = e.getY ();
-                k = width;
-                l = height - width*2;
+                buttonSize = width;
+                trackLength = height - width*2;
             }
-            position = position - (k + absoluteOffset);
+            position = position - (buttonSize + absoluteOffset);
             if (position < 0)
                 position = 0;
-            if (position > (l - sliderSize))
-                position = (l - sliderSize);
+            if (position > (trackLength - sliderSize))
+                position = (trackLength - sliderSize);
             if (lastAbsolute != position)
             {
                 update (position);
                 lastAbsolute = position;
             }
             int tempValue = (int)((double)position / ratio) + minimum;
-            if (position == l - sliderSize) // the end of the track, where getVPos puts the largest value
+            if (position == trackLength - sliderSize) // the end of the track, where getVPos puts the largest value
                 tempValue = maximum - visibleAmount;
             if (tempValue != value)
             {

@@ -31,7 +31,7 @@ public class BorderPanel extends TilePanel implements BevelColorizable {
     int outerInset = 1;
 
     // top,right,bottom,left offet of our components from ourselves
-    // itnerInset+outerInset = number of pixels of interior margin
+    // innerInset+outerInset = number of pixels of interior margin
     int innerInset = 1;
 
     // optional 2d shadow
@@ -139,7 +139,7 @@ public class BorderPanel extends TilePanel implements BevelColorizable {
     /**
      * Set the darkest color to use for this border to.
      *
-     * @param cBorderDark the borde rdark color
+     * @param cBorderDark the border dark color
      */
     public void setDarkBevel(Color cBorderDark) {
         propertyListeners.firePropertyChange("darkBorderColor", this.cBorderDark, cBorderDark);
@@ -150,7 +150,7 @@ public class BorderPanel extends TilePanel implements BevelColorizable {
     /**
      * Get the darkest color to use for this border.
      *
-     * @return the borde rdark color.
+     * @return the border dark color.
      */
     public Color getDarkBevel() {
         return cBorderDark;
@@ -206,9 +206,9 @@ public class BorderPanel extends TilePanel implements BevelColorizable {
             outerInset = 1;
             innerInset = 1;
         } else {
-            int hStr = TelnoVik.getFontMetrics(getFont()).getHeight();
-            innerInset = (hStr) / 2;
-            outerInset = hStr - innerInset;
+            int labelHeight = TelnoVik.getFontMetrics(getFont()).getHeight();
+            innerInset = (labelHeight) / 2;
+            outerInset = labelHeight - innerInset;
         }
 
         return new Insets(innerInset + outerInset, innerInset + outerInset,
@@ -253,14 +253,13 @@ public class BorderPanel extends TilePanel implements BevelColorizable {
             }
         } else {
             int x1 = innerInset + 10;
-            int x2, x3;
+            int x2;
 
             FontMetrics fm = g.getFontMetrics();
             x2 = x1 + fm.stringWidth(sLabel) + 8;
-            x3 = x2;
             if (drawBevel) {
                 g.drawLine(innerInset, innerInset, x1, innerInset);
-                g.drawLine(x3, innerInset, getSize().width - 1 - outerInset, innerInset);
+                g.drawLine(x2, innerInset, getSize().width - 1 - outerInset, innerInset);
             } else {
 
                 // bevel painting off label avoiding the label:
@@ -269,7 +268,7 @@ public class BorderPanel extends TilePanel implements BevelColorizable {
 
                 g.setColor(cBorderLight);
                 g.drawLine(innerInset, innerInset, x1, innerInset);
-                g.drawLine(x3, innerInset, getSize().width - 1 - outerInset, innerInset);
+                g.drawLine(x2, innerInset, getSize().width - 1 - outerInset, innerInset);
             }
 
             // now paint the label:

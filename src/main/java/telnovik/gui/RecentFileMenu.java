@@ -67,7 +67,7 @@ public class RecentFileMenu extends Menu implements Serializable, ActionListener
 
     public void remove(String internalFile){
         for(int i=0; i<vInternal.size(); i++){
-            if(internalFile.equals((String)vInternal.elementAt(i))){
+            if(internalFile.equals(vInternal.elementAt(i))){
                 vInternal.removeElementAt(i);
                 vExternal.removeElementAt(i);
                 i--;
@@ -104,8 +104,8 @@ public class RecentFileMenu extends Menu implements Serializable, ActionListener
         stream.writeObject(new Integer(maximum)); // field initializers do not run when read back
         stream.writeObject(new Integer(vInternal.size()));
         for(int i=0; i<vInternal.size(); i++){
-            stream.writeObject((String)vInternal.elementAt(i));
-            stream.writeObject((String)vExternal.elementAt(i));
+            stream.writeObject(vInternal.elementAt(i));
+            stream.writeObject(vExternal.elementAt(i));
         }
     }
 
@@ -138,10 +138,10 @@ public class RecentFileMenu extends Menu implements Serializable, ActionListener
         }
     }
 
-    int exists(String s, String S){
+    int exists(String internal, String external){
         for(int i=0; i<vInternal.size(); i++){
-            if(s.equals((String)vInternal.elementAt(i))){
-                if(S.equals((String)vExternal.elementAt(i)))
+            if(internal.equals(vInternal.elementAt(i))){
+                if(external.equals(vExternal.elementAt(i)))
                     return i;
             }
         }

@@ -46,12 +46,12 @@ public class Slidebar extends DoubleBuffer implements MouseListener, MouseMotion
         propertyListeners= new PropertyChangeSupport(this);
     }
 
-    public synchronized void addPropertyChangeListener(PropertyChangeListener _pl){
-        propertyListeners.addPropertyChangeListener(_pl);
+    public synchronized void addPropertyChangeListener(PropertyChangeListener listener){
+        propertyListeners.addPropertyChangeListener(listener);
     }
 
-    public synchronized void removePropertyChangeListener(PropertyChangeListener _pl){
-        propertyListeners.removePropertyChangeListener(_pl);
+    public synchronized void removePropertyChangeListener(PropertyChangeListener listener){
+        propertyListeners.removePropertyChangeListener(listener);
     }
 
     public void setValues(int value, int minimum, int maximum){
@@ -102,9 +102,9 @@ public class Slidebar extends DoubleBuffer implements MouseListener, MouseMotion
         return absoluteReport;
     }
 
-    public void setOrientation(int _orientation){
-        propertyListeners.firePropertyChange("orientation", new Integer(orientation), new Integer(_orientation));
-        orientation= _orientation;
+    public void setOrientation(int orientation){
+        propertyListeners.firePropertyChange("orientation", new Integer(this.orientation), new Integer(orientation));
+        this.orientation= orientation;
     }
 
     public int getOrientation(){
@@ -260,22 +260,22 @@ public class Slidebar extends DoubleBuffer implements MouseListener, MouseMotion
         if(orientation== HORIZONTAL) where= e.getX(); else where= e.getY();
         if(where< sliderPos){
             isAbsoluteDrag= false;
-            if(tEvent!=null && tEvent.isAlive()){
-                tEvent.stop();
+            if(refireTimer!=null && refireTimer.isAlive()){
+                refireTimer.stop();
             }
-            tEvent= new Timer(refireDelay, this);
+            refireTimer= new Timer(refireDelay, this);
             refireType= 0;
             scrollPageUp();
-            tEvent.start();
+            refireTimer.start();
         }else if(where> sliderPos+ sliderSize){
             isAbsoluteDrag= false;
-            if(tEvent!=null && tEvent.isAlive()){
-                tEvent.stop();
+            if(refireTimer!=null && refireTimer.isAlive()){
+                refireTimer.stop();
             }
-            tEvent= new Timer(refireDelay, this);
+            refireTimer= new Timer(refireDelay, this);
             refireType= 1;
             scrollPageDown();
-            tEvent.start();
+            refireTimer.start();
         }else{
             isAbsoluteDrag= true;
             absoluteTimer= new Date().getTime();
@@ -290,8 +290,8 @@ public class Slidebar extends DoubleBuffer implements MouseListener, MouseMotion
     public void mouseReleased(MouseEvent e){
         if(!enabled) return;
 
-        if(tEvent!=null && tEvent.isAlive()){
-            tEvent.stop();
+        if(refireTimer!=null && refireTimer.isAlive()){
+            refireTimer.stop();
         }else if(isAbsoluteDrag){
             isAbsoluteDrag= false;
             repaint();
@@ -305,25 +305,25 @@ public class Slidebar extends DoubleBuffer implements MouseListener, MouseMotion
     public void mouseDragged(MouseEvent e){
         if(!isAbsoluteDrag) return;
 
-        int px, lenght;
+        int px, length;
         if(orientation== HORIZONTAL){
             px= e.getX()- iSliderStops.left;
-            lenght= getSize().width-(iSliderStops.left+ iSliderStops.right);
+            length= getSize().width-(iSliderStops.left+ iSliderStops.right);
         }else{
             px= e.getY()- iSliderStops.top;
-            lenght= getSize().height-(iSliderStops.top+ iSliderStops.bottom);
+            length= getSize().height-(iSliderStops.top+ iSliderStops.bottom);
         }
 
         if(px<0) px=0;
-        if(px>lenght) px=lenght;
+        if(px>length) px=length;
         if(lastAbsolute!=px){
             repaint(px);
             lastAbsolute= px;
         }
 
-        int nv= (int)(px/ratio)+ minimum;
-        if(nv!= value){
-            value= nv;
+        int newValue= (int)(px/ratio)+ minimum;
+        if(newValue!= value){
+            value= newValue;
             if(absoluteReport){
                 if(absoluteDelay>0){
                     Date date= new Date();
@@ -407,7 +407,7 @@ public class Slidebar extends DoubleBuffer implements MouseListener, MouseMotion
     long absoluteDelay;
     long refireDelay= 50;
     long absoluteTimer;
-    private Timer tEvent;
+    private Timer refireTimer;
     private int refireType;
     PropertyChangeSupport propertyListeners;
 
