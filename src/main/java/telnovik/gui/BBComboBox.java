@@ -99,20 +99,20 @@ public class BBComboBox extends Panel implements ActionListener, ItemSelectable,
     vAListener.removeElement(listener);
   }
 
-  Vector v = new Vector(1);
+  Vector vItems = new Vector(1);
   public void add(String item)
   {
-    v.addElement(item);
+    vItems.addElement(item);
   }
 
   public String getItem(int index)
   {
-    return (String)v.elementAt(index);
+    return (String)vItems.elementAt(index);
   }
 
   public int getItemCount()
   {
-    return v.size();
+    return vItems.size();
   }
 
   public int getSelectedIndex()
@@ -127,22 +127,22 @@ public class BBComboBox extends Panel implements ActionListener, ItemSelectable,
 
   public void insert(String item, int index)
   {
-    v.insertElementAt(item, index);
+    vItems.insertElementAt(item, index);
   }
 
   public void remove(int position)
   {
-    v.removeElementAt(position);
+    vItems.removeElementAt(position);
     if(selIdx >= position && selIdx > 0) selIdx--; // the selection keeps its item, or takes the one before
   }
 
   public void remove(String item)
   {
-    for(int index=0; index<v.size(); index++)
+    for(int index=0; index<vItems.size(); index++)
     {
-      if(((String)v.elementAt(index)).equals(item))
+      if(((String)vItems.elementAt(index)).equals(item))
       {
-        v.removeElementAt(index);
+        vItems.removeElementAt(index);
         if(selIdx >= index && selIdx > 0)
         {
           selIdx--;
@@ -154,13 +154,13 @@ public class BBComboBox extends Panel implements ActionListener, ItemSelectable,
 
   public void removeAll()
   {
-    v.removeAllElements();
+    vItems.removeAllElements();
     selIdx = 0;
   }
 
   public void select(int index)
   {
-    if(index < v.size())
+    if(index < vItems.size())
     {
       selIdx = index;
       tfCombo.setText(getItem(index));
@@ -169,9 +169,9 @@ public class BBComboBox extends Panel implements ActionListener, ItemSelectable,
 
   public void select(String item)
   {
-    for(int index=0; index<v.size(); index++)
+    for(int index=0; index<vItems.size(); index++)
     {
-      if(((String)v.elementAt(index)).equals(item))
+      if(((String)vItems.elementAt(index)).equals(item))
       {
         select(index);
         break;
@@ -226,14 +226,14 @@ public class BBComboBox extends Panel implements ActionListener, ItemSelectable,
 
   void selectClosestListItem(String item, boolean ascending)
   {
-    for(int index=0; index<v.size(); index++)
+    for(int index=0; index<vItems.size(); index++)
     {
-      if(ascending && (item.compareTo((String)v.elementAt(index)) <= 0))
+      if(ascending && (item.compareTo((String)vItems.elementAt(index)) <= 0))
       {
         selIdx = index;
         return;
       }
-      else if(!ascending && (item.compareTo((String)v.elementAt(index)) >= 0))
+      else if(!ascending && (item.compareTo((String)vItems.elementAt(index)) >= 0))
       {
         selIdx = index;
         return;
@@ -255,7 +255,7 @@ public class BBComboBox extends Panel implements ActionListener, ItemSelectable,
     {
       c = new Frame();
     }
-    BBComboListBox listBox = new BBComboListBox(v, p.x, p.y + d.height, d.width,
+    BBComboListBox listBox = new BBComboListBox(vItems, p.x, p.y + d.height, d.width,
       selIdx, this, (Frame)c);
     bDown.setLabel("^");
     listBox.l.requestFocus();
@@ -264,12 +264,12 @@ public class BBComboBox extends Panel implements ActionListener, ItemSelectable,
   void listBoxItemSelected(int index)
   {
     select(index);
-    ItemEvent i = new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, getItem(index), ItemEvent.SELECTED);
+    ItemEvent ie = new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, getItem(index), ItemEvent.SELECTED);
     ItemListener iL;
     for(int loop=0; loop<vListener.size(); loop++)
     {
       iL = (ItemListener)vListener.elementAt(loop);
-      iL.itemStateChanged(i);
+      iL.itemStateChanged(ie);
     }
   }
 

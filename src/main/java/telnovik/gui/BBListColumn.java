@@ -95,15 +95,15 @@ class BBListColumn
     titleWidth--; // it all fits
   }
 
-  void setItem(int row, String message)
+  void setItem(int row, String item)
   {
-    items.setElementAt(message, row);
-    itemWidth.setElementAt(new Character((char)message.length()), row);
+    items.setElementAt(item, row);
+    itemWidth.setElementAt(new Character((char)item.length()), row);
 
-    for(int index=0; index<=message.length(); index++) // the whole message too
+    for(int index=0; index<=item.length(); index++) // the whole item too
     {
       if(parent.bListCanvas.fmItem.stringWidth(
-          message.substring(0, index)) > width-2)
+          item.substring(0, index)) > width-2)
       {
         itemWidth.setElementAt(new Character((char)(index-1)), row);
         return;
